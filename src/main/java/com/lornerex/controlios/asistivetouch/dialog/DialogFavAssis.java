@@ -1,0 +1,119 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.adapter.AdapterAllApp;
+import com.lornerex.controlios.asistivetouch.adapter.ModeAssisClick;
+import com.lornerex.controlios.asistivetouch.custom.TextB;
+import com.lornerex.controlios.asistivetouch.item.ItemApplication;
+import com.lornerex.controlios.asistivetouch.utils.LoadApps;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Shows apps in a 3-column grid; picking one passes it to appResult and closes. If the list is
+ * empty, a spinner shows while apps load.
+ */
+public class DialogFavAssis extends BaseDialog {
+    private final ArrayList<ItemApplication> arrAllApp;
+    private final AppResult appResult;
+    private LinearLayout ll;
+    private ProgressBar pr;
+
+    public DialogFavAssis(Context context, ArrayList<ItemApplication> arrAllApp, AppResult appResult) {
+        super(context);
+        this.arrAllApp = arrAllApp;
+        this.appResult = appResult;
+    }
+
+    private void loadAllApp() {
+        // The loader gets this dialog's own list, and updateList builds the adapter from that same
+        // list. So the grid shows whatever the loader stores there.
+        LoadApps.realAllAppsAssis(getContext(), this.arrAllApp, new LoadAllAppResult() {
+            @Override
+            public final void onLoadDone() {
+                DialogFavAssis.this.onAppsLoaded();
+            }
+        });
+    }
+
+    // Replaces the loading indicator with the app grid once the apps are loaded
+    void onAppsLoaded() {
+        // pr exists only when the list was empty in onCreate, which is also the only path that
+        // starts the load.
+        this.ll.removeView(this.pr);
+        updateList();
+    }
+
+    private void updateList() {
+        // Back or outside-touch cancel is allowed from the moment the grid appears.
+        setCancelable(true);
+        RecyclerView rv = new RecyclerView(getContext());
+        LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(-1, -1);
+        paramsRv.setMargins(0, 0, 0, getContext().getResources().getDisplayMetrics().widthPixels / 30);
+        this.ll.addView(rv, paramsRv);
+        rv.setAdapter(new AdapterAllApp(this.arrAllApp, new ModeAssisClick() {
+            @Override
+            public final void onItemModeClick(int i) {
+                DialogFavAssis.this.onAppSelected(i);
+            }
+        }));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
+    }
+
+    void onAppSelected(int position) {
+        // position must be a valid index into arrAllApp; the caller is notified before the dialog
+        // closes.
+        this.appResult.onAppResult(this.arrAllApp.get(position));
+        cancel();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        // The column is 72% of screen width wide and 110% of it tall, e.g. 777 x 1188 px on a 1080
+        // px wide screen.
+        int widthLl = (displayMetrics.widthPixels * 72) / 100;
+        int width = displayMetrics.widthPixels;
+        int heightAll = (width * 11) / 10;
+        int padding = width / 30;
+        LinearLayout ll = new LinearLayout(getContext());
+        ll.setGravity(17);
+        setContentView(ll);
+        // The field ll is the inner vertical column; the local ll only centres it. The field must
+        // be set before updateList, which adds the grid to it.
+        this.ll = new LinearLayout(getContext());
+        this.ll.setOrientation(1);
+        this.ll.setGravity(1);
+        ll.addView(this.ll, widthLl, heightAll);
+        TextB mTextB = new TextB(getContext());
+        float f = width;
+        mTextB.setTextSize(0, (4.0f * f) / 100.0f);
+        mTextB.setPadding(padding, padding, padding, padding);
+        mTextB.setText(R.string.select_action);
+        this.ll.addView(mTextB, -2, -2);
+        this.ll.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        mTextB.setTextColor(-16777216);
+        // A list that already has apps is shown at once, with no spinner and no load.
+        if (this.arrAllApp.size() > 0) {
+            updateList();
+            return;
+        }
+        this.pr = new ProgressBar(getContext());
+        LinearLayout.LayoutParams paramsPr = new LinearLayout.LayoutParams(displayMetrics.widthPixels / 15, displayMetrics.widthPixels / 15);
+        paramsPr.setMargins(0, padding, 0, 0);
+        this.ll.addView(this.pr, paramsPr);
+        loadAllApp();
+    }
+}

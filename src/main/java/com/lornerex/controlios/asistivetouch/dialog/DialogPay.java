@@ -1,0 +1,122 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+/**
+ * Two-button prompt: go-premium calls onAction, cancel calls onCancel, and both close the dialog.
+ * With a null dialogResult both buttons only close it.
+ */
+public class DialogPay extends BaseDialog {
+    private final DialogResult dialogResult;
+
+    public DialogPay(Context context, DialogResult dialogResult) {
+        super(context);
+        this.dialogResult = dialogResult;
+    }
+
+    // Id 123 is the action button; any other click counts as cancel
+    private void onClick(View v) {
+        DialogResult dialogResult = this.dialogResult;
+        if (dialogResult != null) {
+            if (v.getId() == 123) {
+                dialogResult.onAction();
+            } else {
+                this.dialogResult.onCancel();
+            }
+        }
+        cancel();
+    }
+
+    /**
+     * Builds a new divider on each call, since one View can only have one parent.
+     */
+    private View vDivider() {
+        View viewEmoji = new View(getContext());
+        viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
+        return viewEmoji;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int widthLl = (displayMetrics.widthPixels * 72) / 100;
+        int width = displayMetrics.widthPixels;
+        // Padding is 1/25 of screen width, e.g. 43 px at 1080 px wide.
+        int padding = width / 25;
+        LinearLayout ll = new LinearLayout(getContext());
+        ll.setGravity(17);
+        LinearLayout ll1 = new LinearLayout(getContext());
+        ll1.setOrientation(1);
+        ll1.setGravity(1);
+        // Width is fixed at 72% of the screen; height follows the content.
+        ll.addView(ll1, widthLl, -2);
+        setContentView(ll);
+        ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        TextView txtTitle = new TextView(getContext());
+        txtTitle.setTypeface(txtTitle.getTypeface(), 1);
+        txtTitle.setTextColor(-16777216);
+        float f = width;
+        txtTitle.setTextSize(0, (4.3f * f) / 100.0f);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
+        // 4/3 of padding, e.g. 57 px when padding is 43.
+        int margin33 = (padding * 4) / 3;
+        paramsTitle.setMargins(padding, margin33, padding, padding / 6);
+        ll1.addView(txtTitle, paramsTitle);
+        txtTitle.setText(R.string.custom_touch);
+        txtTitle.setSingleLine();
+        txtTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        // A marquee only scrolls while its view is selected, so a long title stays on one line and
+        // scrolls.
+        txtTitle.setSelected(true);
+        TextView txtContent = new TextView(getContext());
+        txtContent.setText(R.string.content_dialog_pay);
+        txtContent.setGravity(1);
+        txtContent.setTextColor(-16777216);
+        txtContent.setEllipsize(TextUtils.TruncateAt.END);
+        txtContent.setTextSize(0, (3.3f * f) / 100.0f);
+        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
+        paramsContent.setMargins(padding, 0, padding, margin33);
+        ll1.addView(txtContent, paramsContent);
+        ll1.addView(vDivider(), -1, 1);
+        TextView txtAction = new TextView(getContext());
+        txtAction.setTypeface(txtTitle.getTypeface(), 1);
+        txtAction.setId(123);
+        txtAction.setTextColor(Color.parseColor("#3478f6"));
+        txtAction.setTextSize(0, (f * 4.3f) / 100.0f);
+        txtAction.setText(R.string.go_premium);
+        txtAction.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogPay.this.onClick(view);
+            }
+        });
+        txtAction.setGravity(17);
+        ll1.addView(txtAction, -1, (int) ((11.5f * f) / 100.0f));
+        ll1.addView(vDivider(), -1, 1);
+        TextView txtCancel = new TextView(getContext());
+        // Any id other than 123 counts as cancel, so this value only has to differ from 123.
+        txtCancel.setId(125);
+        txtCancel.setTextColor(Color.parseColor("#3478f6"));
+        txtCancel.setTextSize(0, (f * 4.3f) / 100.0f);
+        txtCancel.setText(R.string.cancel);
+        txtCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogPay.this.onClick(view);
+            }
+        });
+        txtCancel.setGravity(17);
+        ll1.addView(txtCancel, -1, (int) ((11.5f * f) / 100.0f));
+    }
+}

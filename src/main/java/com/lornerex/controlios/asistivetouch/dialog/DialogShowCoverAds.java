@@ -1,0 +1,132 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.custom.TextB;
+import com.lornerex.controlios.asistivetouch.custom.TextM;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+/**
+ * Prompt with a title, caller-supplied text and image, and agree/cancel buttons. Agree calls
+ * onAction and cancel calls onCancel; both close, and a null dialogResult only closes.
+ */
+public class DialogShowCoverAds extends BaseDialog {
+    private final int content;
+    private final DialogResult dialogResult;
+    private final int image;
+
+    public DialogShowCoverAds(Context context, int content, int image, DialogResult dialogResult) {
+        super(context);
+        this.dialogResult = dialogResult;
+        this.content = content;
+        this.image = image;
+    }
+
+    // Id 123 is the agree button; any other click counts as cancel
+    private void onClick(View v) {
+        DialogResult dialogResult = this.dialogResult;
+        if (dialogResult != null) {
+            if (v.getId() == 123) {
+                dialogResult.onAction();
+            } else {
+                this.dialogResult.onCancel();
+            }
+        }
+        cancel();
+    }
+
+    /**
+     * Builds a new divider on each call, since one View can only have one parent.
+     */
+    private View vDivider() {
+        View viewEmoji = new View(getContext());
+        viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
+        return viewEmoji;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int widthLl = (displayMetrics.widthPixels * 72) / 100;
+        int width = displayMetrics.widthPixels;
+        // Padding is 1/25 of screen width, e.g. 43 px at 1080 px wide.
+        int padding = width / 25;
+        LinearLayout ll = new LinearLayout(getContext());
+        ll.setGravity(17);
+        LinearLayout ll1 = new LinearLayout(getContext());
+        ll1.setOrientation(1);
+        ll1.setGravity(1);
+        ll.addView(ll1, widthLl, -2);
+        setContentView(ll);
+        ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        TextB mTextTitle = new TextB(getContext());
+        mTextTitle.setTextColor(-16777216);
+        float f = width;
+        mTextTitle.setTextSize(0, (4.3f * f) / 100.0f);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
+        int margin33 = (padding * 4) / 3;
+        paramsTitle.setMargins(padding, margin33, padding, padding / 6);
+        ll1.addView(mTextTitle, paramsTitle);
+        mTextTitle.setText(R.string.download);
+        mTextTitle.setSingleLine();
+        mTextTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        // A marquee only scrolls while its view is selected.
+        mTextTitle.setSelected(true);
+        TextM mTextContent = new TextM(getContext());
+        // content is a string resource id, passed to the int overload of setText.
+        mTextContent.setText(this.content);
+        mTextContent.setGravity(1);
+        mTextContent.setTextColor(-16777216);
+        mTextContent.setEllipsize(TextUtils.TruncateAt.END);
+        mTextContent.setTextSize(0, (3.3f * f) / 100.0f);
+        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
+        paramsContent.setMargins(padding, 0, padding, margin33);
+        ll1.addView(mTextContent, paramsContent);
+        ImageView img = new ImageView(getContext());
+        img.setImageResource(this.image);
+        int widthImg = (width * 65) / 100;
+        // Image is 65% of screen width with a 1024:500 aspect, e.g. 702 x 342 px at 1080 px wide.
+        LinearLayout.LayoutParams paramsImg = new LinearLayout.LayoutParams(widthImg, (widthImg * 500) / 1024);
+        paramsImg.setMargins(0, 0, 0, padding);
+        ll1.addView(img, paramsImg);
+        ll1.addView(vDivider(), -1, 1);
+        TextB mTextBDone = new TextB(getContext());
+        mTextBDone.setId(123);
+        mTextBDone.setTextColor(Color.parseColor("#3478f6"));
+        mTextBDone.setTextSize(0, (f * 4.3f) / 100.0f);
+        mTextBDone.setText(R.string.agree_app);
+        mTextBDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogShowCoverAds.this.onClick(view);
+            }
+        });
+        mTextBDone.setGravity(17);
+        // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
+        ll1.addView(mTextBDone, -1, (int) ((11.5f * f) / 100.0f));
+        ll1.addView(vDivider(), -1, 1);
+        TextM mTextMDone = new TextM(getContext());
+        // Only id 123 triggers onAction, so 124 just has to differ from it.
+        mTextMDone.setId(124);
+        mTextMDone.setTextColor(Color.parseColor("#3478f6"));
+        mTextMDone.setTextSize(0, (f * 4.3f) / 100.0f);
+        mTextMDone.setText(R.string.cancel);
+        mTextMDone.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DialogShowCoverAds.this.onClick(view);
+            }
+        });
+        mTextMDone.setGravity(17);
+        ll1.addView(mTextMDone, -1, (int) ((11.5f * f) / 100.0f));
+    }
+}

@@ -1,0 +1,295 @@
+package com.lornerex.controlios.asistivetouch.page;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.widget.RelativeLayout;
+
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.custom.ItemClickResult;
+import com.lornerex.controlios.asistivetouch.custom.ViewItemAssis;
+import com.lornerex.controlios.asistivetouch.service.ServiceControl;
+import com.lornerex.controlios.asistivetouch.utils.CheckUtils;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+import java.util.ArrayList;
+
+/**
+ * arrItem holds the item views in layout order. Positions fall inside a square totalSpace wide
+ * (72% of screen width), built from cells itemWidth wide (24%), so three cells span it up to
+ * integer rounding. On a 1000 px screen, totalSpace is 720 and itemWidth is 240.
+ */
+public class ViewHome extends RelativeLayout {
+    protected final ArrayList<ViewItemAssis> arrItem = new ArrayList<>();
+    protected ItemClickResult itemClickResult;
+
+    public ViewHome(Context context) {
+        super(context);
+    }
+
+    /**
+     * Only alpha changes; visibility is left as it is.
+     */
+    public void visibilityView() {
+        animate().alpha(1f).setDuration(300).start();
+    }
+
+    public void goneView() {
+        animate().alpha(0f).setDuration(300).start();
+    }
+
+    /**
+     * Items receive this listener when initItem creates them, so set it before updateView. Items
+     * created earlier keep the value they were given.
+     */
+    public void setItemClickResult(ItemClickResult itemClickResult) {
+        this.itemClickResult = itemClickResult;
+    }
+
+    /**
+     * With no items nothing happens, including no alpha reset.
+     */
+    public void showView() {
+        if (arrItem != null && arrItem.size() != 0) {
+            if (getAlpha() != 1) {
+                setAlpha(1);
+            }
+            for (ViewItemAssis im : arrItem) {
+                im.show();
+            }
+        }
+    }
+
+    public void hideView() {
+        if (arrItem != null && arrItem.size() != 0) {
+            for (ViewItemAssis im : arrItem) {
+                im.hide();
+            }
+        }
+    }
+
+    protected ViewItemAssis initItem(int type) {
+        final int itemWidth = 24 * OtherUtils.getWidthScreen(getContext()) / 100;
+        ViewItemAssis vItem = new ViewItemAssis(getContext());
+        vItem.setItemClickResult(itemClickResult, ViewHome.this);
+        vItem.setType(type);
+        addView(vItem, itemWidth, itemWidth);
+        return vItem;
+    }
+
+    /**
+     * Needs at least five items. Two are stacked on the left, one sits top centre, and two are
+     * stacked on the right. With 720/240 they land at (0,384), (0,120), (240,0), (480,360) and
+     * (480,120).
+     */
+    protected void make5() {
+        int totalSpace = 72 * OtherUtils.getWidthScreen(getContext()) / 100;
+        int itemWidth = 24 * OtherUtils.getWidthScreen(getContext()) / 100;
+        arrItem.get(0).moveTo(0, totalSpace / 2f + itemWidth / 10f, false);
+        arrItem.get(1).moveTo(0, totalSpace / 2f - itemWidth, false);
+        arrItem.get(2).moveTo((totalSpace - itemWidth) / 2f, 0, false);
+        arrItem.get(3).moveTo(totalSpace - itemWidth, totalSpace / 2f, false);
+        arrItem.get(4).moveTo(totalSpace - itemWidth, totalSpace / 2f - itemWidth, false);
+    }
+
+    /**
+     * Adds the top centre item at (240, 24), inset by a tenth of a cell like the side items in
+     * make2.
+     */
+    protected void make3() {
+        make2();
+        int totalSpace = 72 * OtherUtils.getWidthScreen(getContext()) / 100;
+        int itemWidth = 24 * OtherUtils.getWidthScreen(getContext()) / 100;
+        arrItem.get(2).moveTo((totalSpace - itemWidth) / 2f, itemWidth / 10f, false);
+    }
+
+    /**
+     * Left and right items sit at middle height, inset by a tenth of a cell, at (24, 240) and
+     * (456, 240). Needs at least two items.
+     */
+    protected void make2() {
+        int totalSpace = 72 * OtherUtils.getWidthScreen(getContext()) / 100;
+        int itemWidth = 24 * OtherUtils.getWidthScreen(getContext()) / 100;
+        arrItem.get(0).moveTo(itemWidth / 10f, (totalSpace - itemWidth) / 2f, false);
+        arrItem.get(1).moveTo(totalSpace - itemWidth * 11f / 10f, (totalSpace - itemWidth) / 2f, false);
+    }
+
+    public void updateView(ArrayList<Integer> arr) {
+        int totalSpace = 72 * OtherUtils.getWidthScreen(getContext()) / 100;
+        int itemWidth = 24 * OtherUtils.getWidthScreen(getContext()) / 100;
+
+        // Clears every child. Subclasses that add their own children override this method.
+        removeAllViews();
+        arrItem.clear();
+
+        for (int i = 0; i < arr.size(); i++) {
+            arrItem.add(initItem(arr.get(i)));
+        }
+
+        // Four and six reuse the three- and five-item layouts and add a bottom centre item. With
+        // 720/240 it lands at (240, 456) and (240, 480). Zero or more than 8 items stay
+        // unpositioned.
+        switch (arrItem.size()) {
+            case 1:
+                arrItem.get(0).moveTo((totalSpace - itemWidth) / 2f, (totalSpace - itemWidth) / 2f, false);
+                break;
+            case 2:
+                make2();
+                break;
+            case 3:
+                make3();
+                break;
+            case 4:
+                make3();
+                arrItem.get(3).moveTo((totalSpace - itemWidth) / 2f, totalSpace - itemWidth * 11f / 10f, false);
+                break;
+            case 5:
+                make5();
+                break;
+            case 6:
+                make5();
+                arrItem.get(5).moveTo((totalSpace - itemWidth) / 2f, totalSpace - itemWidth, false);
+                break;
+            case 7:
+            case 8:
+                // 3x3 grid, skipping the center cell
+                for (int i = 0; i < arrItem.size(); i++) {
+                    // i = 4 skips to cell 5, which is column 2, row 1, at (2 * itemWidth,
+                    // itemWidth).
+                    arrItem.get(i).moveTo((i >= 4 ? i + 1 : i) % 3 * itemWidth, (i >= 4 ? i + 1 : i) / 3 * itemWidth, false);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Syncs each item with system state. On/off items show alpha 1 or 0.5, and toggle items switch
+     * type. Each manager is used only when a matching item exists, so it must be non-null then.
+     * Every type a toggle can switch to is listed as a case, or that item would stop updating.
+     */
+    public void updateView(ServiceControl serviceControl, WifiManager wifiManager, BluetoothAdapter bluetoothAdapter, AudioManager audioManager) {
+        for (ViewItemAssis im : arrItem) {
+            switch (im.getType()) {
+                case 16: // wifi
+                    if (wifiManager.isWifiEnabled()) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 4: // airplane mode
+                    if (CheckUtils.checkAirplane(getContext())) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 5: // bluetooth
+                    if (bluetoothAdapter.isEnabled()) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 11: // rotation
+                case 12:
+                    // Auto-rotate on (1) gives type 11, anything else gives 12. A missing setting
+                    // reads as 0.
+                    int i = Settings.System.getInt(getContext().getContentResolver(),
+                            Settings.System.ACCELEROMETER_ROTATION, 0);
+                    if (i == 1) {
+                        i = 0;
+                    } else {
+                        i = 1;
+                    }
+                    if (i == 0) {
+                        im.setType(11);
+                    } else {
+                        im.setType(12);
+                    }
+                    break;
+                case 6: // auto brightness
+                    if (CheckUtils.isAutoBrightness(getContext())) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 19: // screen timeout
+                    updateTimeScreen(getContext(), im);
+                    break;
+                case 13: // ringer mode
+                case 26:
+                case 27:
+                case 28:
+                    // Silent gives 27, vibrate gives 28, and anything else gives 13. Type 26 is
+                    // accepted here but never set.
+                    if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+                        im.setType(27);
+                    } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
+                        im.setType(28);
+                    } else {
+                        im.setType(13);
+                    }
+                    break;
+                case 17: // mobile data
+                    if (CheckUtils.hasMobileData(getContext())) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 24: // screen recording
+                case 25:
+                    if (serviceControl.isScreenRecoding()) {
+                        im.setType(25);
+                    } else {
+                        im.setType(24);
+                    }
+                    break;
+                case 21: // hotspot
+                    if (CheckUtils.isApOn(getContext())) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+                case 9: // flashlight
+                    if (serviceControl.getFlashlightProvider().isOn()) {
+                        im.setAlpha(1f);
+                    } else {
+                        im.setAlpha(0.5f);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * The timeout is read in seconds, defaulting to 30 s when unset and truncated. For example,
+     * 45000 ms reads as 45 and shows the 1 m icon. Anything from 650 s up shows the 30 m icon.
+     */
+    public static void updateTimeScreen(Context context, ViewItemAssis im) {
+        int time = Settings.System.getInt(context.getContentResolver(),
+                Settings.System.SCREEN_OFF_TIMEOUT, 30000) / 1000;
+        if (time < 20) {
+            im.setImage(R.drawable.ic_a_15s);
+        } else if (time < 40) {
+            im.setImage(R.drawable.ic_a_30s);
+        } else if (time < 70) {
+            im.setImage(R.drawable.ic_a_1m);
+        } else if (time < 150) {
+            im.setImage(R.drawable.ic_a_2m);
+        } else if (time < 350) {
+            im.setImage(R.drawable.ic_a_5m);
+        } else if (time < 650) {
+            im.setImage(R.drawable.ic_a_10m);
+        } else {
+            im.setImage(R.drawable.ic_a_30m);
+        }
+    }
+}
