@@ -1,0 +1,5 @@
+package com.lornerex.controlios.asistivetouch.adapter;
+
+public interface ModeAssisClick {
+    void onItemModeClick(int position);
+}

@@ -1,0 +1,7 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import com.lornerex.controlios.asistivetouch.item.ItemApplication;
+
+public interface AppResult {
+    void onAppResult(ItemApplication itemApplication);
+}

@@ -1,0 +1,7 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+public interface IconResult {
+    void onUpdateIcon();
+
+    void onPickPhoto();
+}

@@ -1,0 +1,5 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+public interface LoadAllAppResult {
+    void onLoadDone();
+}

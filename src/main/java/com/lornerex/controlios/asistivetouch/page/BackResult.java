@@ -1,0 +1,5 @@
+package com.lornerex.controlios.asistivetouch.page;
+
+public interface BackResult {
+    void onBack();
+}

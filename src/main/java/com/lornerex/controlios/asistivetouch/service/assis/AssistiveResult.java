@@ -1,0 +1,5 @@
+package com.lornerex.controlios.asistivetouch.service.assis;
+
+public interface AssistiveResult {
+    void onEndView();
+}
