@@ -1,0 +1,20 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+
+/**
+ * Base of the app's own dialogs: no title bar, a transparent window so only the subclass's rounded
+ * column shows, and no back or outside-touch cancel until a subclass allows it.
+ */
+public class BaseDialog extends Dialog {
+
+    public BaseDialog(Context context) {
+        super(context);
+        // Feature 1 removes the title bar; it must be requested before any setContentView.
+        requestWindowFeature(1);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        setCancelable(false);
+    }
+}
