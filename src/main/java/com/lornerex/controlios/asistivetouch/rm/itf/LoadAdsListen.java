@@ -1,0 +1,7 @@
+package com.lornerex.controlios.asistivetouch.rm.itf;
+
+public interface LoadAdsListen {
+    void onLoaded();
+
+    void onLoadError();
+}
