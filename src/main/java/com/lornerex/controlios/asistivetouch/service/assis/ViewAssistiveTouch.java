@@ -406,6 +406,11 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 break;
             }
+            case 30: // camera
+            {
+                ActionUtils.openCameraDefault(serviceControl);
+                break;
+            }
             case 23: // screenshot
             {
                 serviceControl.screenshot();
