@@ -1,0 +1,110 @@
+package com.lornerex.controlios.asistivetouch.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.adapter.ModeAssisClick;
+import com.lornerex.controlios.asistivetouch.custom.TextB;
+import com.lornerex.controlios.asistivetouch.custom.TextM;
+import com.lornerex.controlios.asistivetouch.item.ItemMode;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Scrolling list of actions (icon and label). A pick passes the action's id, not its position, to
+ * modeAssisClick and closes; back or an outside touch closes without a pick.
+ */
+public class DialogModeAssis extends BaseDialog {
+    private final ArrayList<ItemMode> arrMode;
+    private final ModeAssisClick modeAssisClick;
+
+    public DialogModeAssis(Context context, ArrayList<ItemMode> arrMode, ModeAssisClick modeAssisClick) {
+        super(context);
+        this.arrMode = arrMode;
+        this.modeAssisClick = modeAssisClick;
+    }
+
+    void onModeSelected(ItemMode itemMode) {
+        // The caller is told before the dialog closes, as in DialogFavAssis.
+        this.modeAssisClick.onItemModeClick(itemMode.getId());
+        cancel();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        // Same column as DialogFavAssis: 72% of screen width wide and 110% of it tall.
+        int widthLl = (width * 72) / 100;
+        int heightAll = (width * 11) / 10;
+        int padding = width / 30;
+        float f = width;
+        LinearLayout ll = new LinearLayout(getContext());
+        ll.setGravity(17);
+        setContentView(ll);
+        LinearLayout ll1 = new LinearLayout(getContext());
+        ll1.setOrientation(1);
+        ll1.setGravity(1);
+        ll.addView(ll1, widthLl, heightAll);
+        ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
+        TextB mTextB = new TextB(getContext());
+        mTextB.setTextColor(-16777216);
+        mTextB.setTextSize(0, (4.0f * f) / 100.0f);
+        mTextB.setPadding(padding, padding, padding, padding);
+        mTextB.setText(R.string.select_action);
+        ll1.addView(mTextB, -2, -2);
+        // The scroll area takes what the title leaves, so long lists such as makeAllMode scroll.
+        ScrollView scrollView = new ScrollView(getContext());
+        LinearLayout.LayoutParams paramsSv = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        paramsSv.setMargins(0, 0, 0, padding);
+        ll1.addView(scrollView, paramsSv);
+        LinearLayout llList = new LinearLayout(getContext());
+        llList.setOrientation(1);
+        scrollView.addView(llList, -1, -2);
+        // Row height is 11.5% of screen width and the icon 1/12 of it, e.g. 124 and 90 px at 1080
+        // px wide.
+        int heightRow = (int) ((11.5f * f) / 100.0f);
+        int sizeIcon = width / 12;
+        for (ItemMode itemMode : this.arrMode) {
+            if (llList.getChildCount() > 0) {
+                View divider = new View(getContext());
+                divider.setBackgroundColor(Color.parseColor("#30000000"));
+                llList.addView(divider, -1, 1);
+            }
+            LinearLayout row = new LinearLayout(getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setPadding(padding, 0, padding, 0);
+            row.setOnClickListener(v -> onModeSelected(itemMode));
+            llList.addView(row, -1, heightRow);
+            ImageView img = new ImageView(getContext());
+            img.setImageResource(itemMode.getImage());
+            // The action icons are drawn for the dark panel, so each sits on a dark disc here.
+            GradientDrawable bgIcon = new GradientDrawable();
+            bgIcon.setShape(GradientDrawable.OVAL);
+            bgIcon.setColor(Color.parseColor("#99000000"));
+            img.setBackground(bgIcon);
+            img.setPadding(sizeIcon / 6, sizeIcon / 6, sizeIcon / 6, sizeIcon / 6);
+            row.addView(img, sizeIcon, sizeIcon);
+            TextM mTextM = new TextM(getContext());
+            mTextM.setTextColor(-16777216);
+            mTextM.setTextSize(0, (4.0f * f) / 100.0f);
+            mTextM.setText(itemMode.getText());
+            mTextM.setSingleLine();
+            mTextM.setPadding(padding, 0, 0, 0);
+            row.addView(mTextM, -1, -2);
+        }
+        // The whole list is there at once, so back and outside touch may close it now.
+        setCancelable(true);
+    }
+}
