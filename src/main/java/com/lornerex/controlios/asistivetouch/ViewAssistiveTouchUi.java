@@ -328,6 +328,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                 // The gesture, icon and default rows ignore clicks until permission is granted.
                 // Premium, rating and link rows work regardless.
                 if (!permissionDone) return;
+                vClick = (ViewItem) v;
                 new DialogModeAssis(getContext(), AssistiveUtils.makeArrHomeMode(), this::onModeSelected).show();
                 break;
             case R.string.go_premium:
@@ -370,8 +371,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
             // the activity reset this alternation.
             default:
                 if (!permissionDone) return;
-                // This is set before the ad is shown, because action() and onModeSelected read
-                // vClick afterwards.
+                // This is set before the ad is shown, because action() reads vClick afterwards.
                 vClick = (ViewItem) v;
                 showAds = !showAds;
                 if (showAds) {
