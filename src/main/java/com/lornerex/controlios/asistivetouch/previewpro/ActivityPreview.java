@@ -1,0 +1,63 @@
+package com.lornerex.controlios.asistivetouch.previewpro;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lornerex.controlios.asistivetouch.BaseActivity;
+import com.lornerex.controlios.asistivetouch.R;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
+
+/**
+ * The premium preview shown over the main screen to unpaid users. It only tells what premium
+ * unlocks; its close control returns to the main screen.
+ */
+public class ActivityPreview extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int width = OtherUtils.getWidthScreen(this);
+        int padding = width / 25;
+
+        LinearLayout ll = new LinearLayout(this);
+        ll.setOrientation(LinearLayout.VERTICAL);
+        ll.setGravity(Gravity.CENTER_HORIZONTAL);
+        ll.setPadding(padding, padding, padding, padding);
+        setContentView(ll);
+
+        ImageView imIcon = new ImageView(this);
+        imIcon.setImageResource(R.drawable.ic_premium);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width / 4, width / 4);
+        lp.setMargins(0, width / 5, 0, padding);
+        ll.addView(imIcon, lp);
+
+        TextView tvTitle = new TextView(this);
+        tvTitle.setText(R.string.go_premium);
+        tvTitle.setTypeface(tvTitle.getTypeface(), 1);
+        tvTitle.setTextColor(Color.BLACK);
+        tvTitle.setTextSize(0, width * 6f / 100);
+        ll.addView(tvTitle, -2, -2);
+
+        TextView tvContent = new TextView(this);
+        tvContent.setText(R.string.content_dialog_pay);
+        tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        tvContent.setTextColor(Color.BLACK);
+        tvContent.setTextSize(0, width * 4f / 100);
+        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp.setMargins(0, padding, 0, padding * 2);
+        ll.addView(tvContent, lp);
+
+        TextView tvClose = new TextView(this);
+        tvClose.setText(R.string.cancel);
+        tvClose.setGravity(Gravity.CENTER);
+        tvClose.setTextColor(Color.parseColor("#3478f6"));
+        tvClose.setTextSize(0, width * 4.3f / 100);
+        tvClose.setBackground(OtherUtils.bgLayout(this, Color.WHITE));
+        tvClose.setOnClickListener(v -> finish());
+        ll.addView(tvClose, width * 72 / 100, (int) (width * 11.5f / 100));
+    }
+}
