@@ -151,10 +151,10 @@ public class ServiceScreen extends Service {
         return dm;
     }
 
-    private File makeFile(String name) {
+    private String makePath(String name, String type) {
         File dir = new File(OtherUtils.getStore(this));
         dir.mkdirs();
-        return new File(dir, name + "_" + System.currentTimeMillis());
+        return new File(dir, name + "_" + System.currentTimeMillis() + type).getPath();
     }
 
     private void screenshot() {
@@ -172,7 +172,7 @@ public class ServiceScreen extends Service {
             full.copyPixelsFromBuffer(plane.getBuffer());
             Bitmap bitmap = Bitmap.createBitmap(full, 0, 0, image.getWidth(), image.getHeight());
             image.close();
-            try (FileOutputStream out = new FileOutputStream(makeFile("Screenshot").getPath() + ".png")) {
+            try (FileOutputStream out = new FileOutputStream(makePath("Screenshot", ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
                 Toast.makeText(this, R.string.error, Toast.LENGTH_SHORT).show();
@@ -185,7 +185,7 @@ public class ServiceScreen extends Service {
         ItemVideoConfig config = MyShare.getRecord(this);
         int[] size = size(ItemVideoConfig.RESOLUTIONS[config.getResolution()]);
         boolean audio = config.isAudio() && CheckUtils.checkPer(this, Manifest.permission.RECORD_AUDIO);
-        path = makeFile("Record").getPath() + ".mp4";
+        path = makePath("Record", ".mp4");
         recorder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? new MediaRecorder(this) : new MediaRecorder();
         // MediaRecorder wants the sources first, then the format, then the encoders.
         if (audio) recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
