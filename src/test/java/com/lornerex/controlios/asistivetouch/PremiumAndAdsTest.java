@@ -1,0 +1,182 @@
+package com.lornerex.controlios.asistivetouch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+
+import com.lornerex.controlios.asistivetouch.a_displasy.ActivityDisplay;
+import com.lornerex.controlios.asistivetouch.dialog.DialogPay;
+import com.lornerex.controlios.asistivetouch.previewpro.ActivityPreview;
+import com.lornerex.controlios.asistivetouch.rm.a_pro.MyBilling;
+import com.lornerex.controlios.asistivetouch.rm.utils.RmSave;
+import com.lornerex.controlios.asistivetouch.service.ServiceControl;
+import com.lornerex.controlios.asistivetouch.utils.MyShare;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PremiumAndAdsTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        MyShare.applyPolicy(app);
+    }
+
+    @After
+    public void tearDown() {
+        MyBilling.setTestPurchaseDone(false);
+    }
+
+    private void grantPermissions() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                app.getPackageName() + "/" + ServiceControl.class.getName());
+    }
+
+    private ActivityAssistiveTouch startMain() {
+        ActivityAssistiveTouch activity = Robolectric.buildActivity(ActivityAssistiveTouch.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void assertStarted(Intent intent, Class<? extends Activity> cls) {
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void unpaidLaunchPassesOpenAdAndShowsPreviewOverMainScreen() {
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        // The 2 s timer, then the blank open ad closes and the main screen opens 1 s later.
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        assertStarted(main, ActivityAssistiveTouch.class);
+        assertTrue(splash.isFinishing());
+
+        ActivityAssistiveTouch activity = Robolectric.buildActivity(ActivityAssistiveTouch.class, main).setup().get();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertStarted(preview, ActivityPreview.class);
+        ActivityPreview previewActivity = Robolectric.buildActivity(ActivityPreview.class, preview).setup().get();
+        View content = previewActivity.findViewById(android.R.id.content);
+        assertTrue(shadowOf(content).innerText().contains(app.getString(R.string.content_dialog_pay)));
+    }
+
+    @Test
+    public void paidLaunchGoesStraightToMainScreenWithoutPreviewOrPremiumRow() {
+        RmSave.putPay(app, true);
+        ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        assertStarted(shadowOf(splash).getNextStartedActivity(), ActivityAssistiveTouch.class);
+
+        ActivityAssistiveTouch activity = startMain();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.GONE, activity.findViewById(R.string.go_premium).getVisibility());
+    }
+
+    @Test
+    public void rowClickShowsFullAdThenOpensItsScreen() {
+        grantPermissions();
+        ActivityAssistiveTouch activity = startMain();
+        shadowOf(activity).getNextStartedActivity(); // the preview
+        activity.findViewById(R.string.display_setting).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertStarted(started.intent, ActivityDisplay.class);
+        assertEquals(4, started.requestCode);
+    }
+
+    @Test
+    public void goPremiumAnswersErrorUntilStorePaysThenStoresFlagAndHidesRow() {
+        ActivityAssistiveTouch activity = startMain();
+        View premium = activity.findViewById(R.string.go_premium);
+        assertEquals(View.VISIBLE, premium.getVisibility());
+
+        premium.performClick();
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(RmSave.getPay(app));
+
+        MyBilling.setTestPurchaseDone(true);
+        premium.performClick();
+        assertTrue(RmSave.getPay(app));
+        assertEquals(View.GONE, premium.getVisibility());
+    }
+
+    @Test
+    public void unpaidGalleryShowsPayDialog() {
+        ActivityAssistiveTouch activity = startMain();
+        activity.goGallery();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPay);
+    }
+
+    @Test
+    public void paidGalleryCropsPickedPictureAndSendsCommand21() throws Exception {
+        RmSave.putPay(app, true);
+        ActivityAssistiveTouch activity = startMain();
+        // A 400x300 picture: the square centre (x 50..350) is red, the sides blue.
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        for (int x = 50; x < 350; x++) {
+            for (int y = 0; y < 300; y++) {
+                picture.setPixel(x, y, Color.RED);
+            }
+        }
+        File file = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        activity.goGallery();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(3, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        assertTrue(cropActivity.isFinishing());
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropActivity).getResultCode(),
+                shadowOf(cropActivity).getResultIntent());
+
+        Bitmap icon = BitmapFactory.decodeFile(MyShare.getCustomAssistive(app));
+        assertEquals(256, icon.getWidth());
+        assertEquals(256, icon.getHeight());
+        // Its left edge comes from the red centre, not the blue side (JPEG is near, not exact).
+        int edge = icon.getPixel(2, 128);
+        assertTrue(Color.red(edge) > 200 && Color.blue(edge) < 50);
+        Intent command = shadowOf(app).getNextStartedService();
+        assertEquals(new ComponentName(app, ServiceControl.class), command.getComponent());
+        assertEquals(21, command.getIntExtra("data_id_notification", 0));
+    }
+}
