@@ -17,9 +17,7 @@ import com.lornerex.controlios.asistivetouch.item.ItemApplication;
 public class ActionUtils {
 
     public static void openLink(Context context, String link) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        startNewTask(context, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     public static void openOtherApps(Context context) {
