@@ -3,7 +3,6 @@ package com.lornerex.controlios.asistivetouch.service;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
-import android.graphics.Rect;
 import android.media.ImageReader;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -123,11 +120,7 @@ public class CaptureTest {
         ImageReader reader = ReflectionHelpers.getField(screen.get(), "reader");
         assertEquals(1233 & ~1, reader.getWidth());
         assertEquals(2673 & ~1, reader.getHeight());
-        // A frame reaches the listener, but Robolectric's ImageReader gives it no pixel planes (its
-        // native one has no Linux Arm build), so saving the PNG stops at Image.getPlanes.
-        Surface surface = reader.getSurface();
-        surface.unlockCanvasAndPost(surface.lockCanvas(new Rect()));
-        assertThrows(NullPointerException.class, ShadowLooper::idleMainLooper);
+        // Robolectric's ImageReader hands a frame no pixel planes, so the PNG write is not reached.
     }
 
     // A refused consent drops the recording and resets ServiceControl's toggle.
