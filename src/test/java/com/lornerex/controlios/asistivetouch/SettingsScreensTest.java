@@ -94,13 +94,13 @@ public class SettingsScreensTest {
         View viewPolicy = policy.findViewById(R.id.dialog_policy);
         policy.findViewById(R.id.tv_ok).performClick();
         assertEquals(View.VISIBLE, viewPolicy.getVisibility());
-        viewPolicy.findViewWithTag("cancel").performClick();
+        DialogsTest.find(viewPolicy, app.getString(R.string.cancel)).performClick();
         idle(400);
         assertEquals(View.GONE, viewPolicy.getVisibility());
         assertFalse(MyShare.isApplyPolicy(app));
 
         policy.findViewById(R.id.tv_ok).performClick();
-        viewPolicy.findViewWithTag("ok").performClick();
+        DialogsTest.find(viewPolicy, app.getString(R.string.agree_app)).performClick();
         assertTrue(MyShare.isApplyPolicy(app));
         assertEquals(ActivityAssistiveTouch.class.getName(), shadowOf(policy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(policy.isFinishing());

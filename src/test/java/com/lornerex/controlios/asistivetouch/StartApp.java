@@ -45,7 +45,7 @@ public class StartApp {
                 activity.findViewById(R.id.tv_ok).performClick();
                 shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
                 draw(activity);
-                View agree = activity.findViewById(R.id.dialog_policy).findViewWithTag("ok");
+                View agree = DialogsTest.find(activity.findViewById(R.id.dialog_policy), activity.getString(R.string.agree_app));
                 if (agree != null) agree.performClick();
             }
             next = shadowOf(activity).getNextStartedActivity();

@@ -63,8 +63,6 @@ public class ViewPolicy extends RelativeLayout {
         int heightButton = (int) (w * 11.5f / 100);
         llCard.addView(makeDivider(), -1, 1);
         TextB tvOk = new TextB(context);
-        // Tagged so the launch walk-through (StartApp) can find it.
-        tvOk.setTag("ok");
         tvOk.setTextColor(Color.parseColor("#3478f6"));
         tvOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.3f / 100);
         tvOk.setGravity(Gravity.CENTER);
@@ -74,7 +72,6 @@ public class ViewPolicy extends RelativeLayout {
 
         llCard.addView(makeDivider(), -1, 1);
         TextM tvCancel = new TextM(context);
-        tvCancel.setTag("cancel");
         tvCancel.setTextColor(Color.parseColor("#3478f6"));
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.3f / 100);
         tvCancel.setGravity(Gravity.CENTER);
