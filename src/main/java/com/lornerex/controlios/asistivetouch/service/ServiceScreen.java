@@ -60,7 +60,6 @@ public class ServiceScreen extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent == null) return START_NOT_STICKY;
         int data = intent.getIntExtra("data_pkg", 0);
         switch (data) {
             case 1:

@@ -1,6 +1,5 @@
 package com.lornerex.controlios.asistivetouch.rm.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,17 +7,10 @@ import android.net.Uri;
 public class RmUtils {
 
     /**
-     * Opens the store page of pkg. Without a store app the market: link fails, so the web page
-     * opens instead.
+     * Opens the store page of pkg.
      */
     public static void ratePkg(Context context, String pkg) {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.example/store/apps/details?id=" + pkg))
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
