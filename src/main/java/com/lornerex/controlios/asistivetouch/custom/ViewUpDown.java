@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * A minus / plus pair split by a thin line, like the iOS stepper. The caller sets the background.
+ * A minus / plus pair split by a thin line. The caller sets the background.
  */
 public class ViewUpDown extends LinearLayout {
 

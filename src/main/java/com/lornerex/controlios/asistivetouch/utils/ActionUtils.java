@@ -21,15 +21,15 @@ public class ActionUtils {
     }
 
     public static void openOtherApps(Context context) {
-        openLink(context, "https://play.store.example/store/apps/developer?id=Lornerex");
+        openLink(context, "https://other-apps.example");
     }
 
     public static void openFacebook(Context context) {
-        openLink(context, "https://www.facebook.example/lornerex");
+        openLink(context, "https://facebook-page.example");
     }
 
     public static void openInstagram(Context context) {
-        openLink(context, "https://www.instagram.example/lornerex");
+        openLink(context, "https://instagram-page.example");
     }
 
     public static void openCameraDefault(Context context) {

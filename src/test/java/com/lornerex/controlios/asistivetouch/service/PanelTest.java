@@ -294,7 +294,7 @@ public class PanelTest {
         ActivityAssistiveTouch main = Robolectric.buildActivity(ActivityAssistiveTouch.class).setup().get();
         idle(100);
         int[] rows = {R.string.policy, R.string.face, R.string.insta, R.string.download_other_app};
-        String[] hosts = {"policy-page.example", "www.facebook.example", "www.instagram.example", "play.store.example"};
+        String[] hosts = {"policy-page.example", "facebook-page.example", "instagram-page.example", "other-apps.example"};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             Intent link = shadowOf(main).getNextStartedActivity();
