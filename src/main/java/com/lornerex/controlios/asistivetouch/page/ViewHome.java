@@ -30,14 +30,18 @@ public class ViewHome extends RelativeLayout {
     }
 
     /**
-     * Only alpha changes; visibility is left as it is.
+     * Shows the page again after goneView and fades it in.
      */
     public void visibilityView() {
+        setVisibility(VISIBLE);
         animate().alpha(1f).setDuration(300).start();
     }
 
+    /**
+     * Fades the page out, then hides it, so taps on a page shown over it do not reach its items.
+     */
     public void goneView() {
-        animate().alpha(0f).setDuration(300).start();
+        animate().alpha(0f).setDuration(300).withEndAction(() -> setVisibility(INVISIBLE)).start();
     }
 
     /**
@@ -49,13 +53,14 @@ public class ViewHome extends RelativeLayout {
     }
 
     /**
-     * With no items nothing happens, including no alpha reset.
+     * With no items nothing happens, including no alpha or visibility reset.
      */
     public void showView() {
         if (arrItem != null && arrItem.size() != 0) {
             if (getAlpha() != 1) {
                 setAlpha(1);
             }
+            setVisibility(VISIBLE);
             for (ViewItemAssis im : arrItem) {
                 im.show();
             }

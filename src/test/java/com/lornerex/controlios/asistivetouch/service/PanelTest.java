@@ -220,23 +220,43 @@ public class PanelTest {
         assertNull(window(ViewAssistiveTouch.class));
     }
 
+    /** Items 22 and 18 open the device and favourites pages over the hidden home page; back returns home. */
     @Test
-    public void devicePageOpensAndBackReturnsHome() {
-        connect();
+    public void subPagesOpenOverHiddenHomeAndBackReturnsHome() {
+        MyShare.putArrDevice(app, new ArrayList<>(Arrays.asList(9, 23)));
+        connect(1, 2, 3, 4, 5, 6, 22, 18);
         ViewAssistiveTouch panel = openPanel();
-        View home = panel.findViewById(123), device = panel.findViewById(125);
-        click(item(panel, 123, 22));
-        assertEquals(View.VISIBLE, device.getVisibility());
-        assertEquals(1f, device.getAlpha(), 0f);
-        assertEquals(0f, home.getAlpha(), 0f);
-
-        for (int i = 0; i < ((ViewGroup) device).getChildCount(); i++) {
-            View child = ((ViewGroup) device).getChildAt(i);
-            if (!(child instanceof ViewItemAssis)) child.performClick();
+        View home = panel.findViewById(123);
+        int[][] pages = {{22, 125}, {18, 124}};
+        for (int[] page : pages) {
+            ViewGroup sub = panel.findViewById(page[1]);
+            click(item(panel, 123, page[0]));
+            assertEquals(View.VISIBLE, sub.getVisibility());
+            assertEquals(1f, sub.getAlpha(), 0f);
+            assertEquals(0f, home.getAlpha(), 0f);
+            if (page[0] == 22) {
+                // The device page's top-left cell is empty; a tap there does not reach Home under it.
+                View homeItem = item(panel, 123, 1);
+                float x = home.getLeft() + homeItem.getX() + 5, y = home.getTop() + homeItem.getY() + 5;
+                long t = SystemClock.uptimeMillis();
+                touch((View) home.getParent(), MotionEvent.ACTION_DOWN, t, t, x, y);
+                touch((View) home.getParent(), MotionEvent.ACTION_UP, t, t + 50, x, y);
+                idle(1000);
+                assertTrue(shadowOf(service).getGlobalActionsPerformed().isEmpty());
+                assertTrue(panel.isAttachedToWindow());
+            }
+            for (int i = 0; i < sub.getChildCount(); i++) {
+                if (!(sub.getChildAt(i) instanceof ViewItemAssis)) sub.getChildAt(i).performClick();
+            }
+            idle(1000);
+            assertEquals(View.GONE, sub.getVisibility());
+            assertEquals(1f, home.getAlpha(), 0f);
         }
+        // Closed while a page is open, the panel opens again on its home page.
+        click(item(panel, 123, 22));
+        panel.performClick();
         idle(1000);
-        assertEquals(View.GONE, device.getVisibility());
-        assertEquals(1f, home.getAlpha(), 0f);
+        assertEquals(View.VISIBLE, openPanel().findViewById(123).getVisibility());
     }
 
     private void command(int code) {
