@@ -58,7 +58,7 @@ public class ActivityPer extends AppCompatActivity {
           (NotificationManager) getSystemService(
               Context.NOTIFICATION_SERVICE);
       // Notification policy access exists from M. The settings screen opens only when access is
-      // not yet granted.
+      // not yet granted; either way this screen closes.
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (!notificationManager.isNotificationPolicyAccessGranted()) {
           Intent intent = new Intent(
@@ -66,9 +66,9 @@ public class ActivityPer extends AppCompatActivity {
           // NEW_TASK is set on the intent that opens the system settings screen.
           intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           startActivity(intent);
-          finish();
         }
       }
+      finish();
     } else {
       finish();
     }

@@ -303,8 +303,16 @@ public class PanelTest {
         assertEquals(200, sent.getIntExtra("data_id_notification", -1));
         assertTrue(mic.isFinishing());
 
+        ActivityPer policy = per(2);
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS,
-                shadowOf(per(2)).getNextStartedActivity().getAction());
+                shadowOf(policy).getNextStartedActivity().getAction());
+        assertTrue(policy.isFinishing());
+        // Already granted: nothing opens and the screen still closes.
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .setNotificationPolicyAccessGranted(true);
+        policy = per(2);
+        assertNull(shadowOf(policy).getNextStartedActivity());
+        assertTrue(policy.isFinishing());
         assertTrue(per(5).isFinishing());
     }
 
