@@ -166,8 +166,9 @@ public class ActivityAssistiveTouch extends ActivityRequestPer {
     myBilling = new MyBilling(this, () -> ((ViewAssistiveTouchUi) baseSetting).goPremium());
 
     // Unpaid users get the preview screen on top every time this activity is created.
+    // Its Go Premium answers RESULT_OK to code 4, which starts the purchase.
     if (!RmSave.getPay(this)) {
-      startActivity(new Intent(this, ActivityPreview.class));
+      startActivityForResult(new Intent(this, ActivityPreview.class), 4);
     }
   }
 

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class PremiumAndAdsTest {
     }
 
     @Test
-    public void unpaidLaunchPassesOpenAdAndShowsPreviewOverMainScreen() {
+    public void unpaidLaunchPassesOpenAdAndShowsPreviewThatLeadsToPurchase() {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertNull(shadowOf(splash).getNextStartedActivity());
         // The 2 s timer, then the blank open ad closes and the main screen opens 1 s later.
@@ -93,6 +94,16 @@ public class PremiumAndAdsTest {
         ActivityPreview previewActivity = Robolectric.buildActivity(ActivityPreview.class, preview).setup().get();
         View content = previewActivity.findViewById(android.R.id.content);
         assertTrue(shadowOf(content).innerText().contains(app.getString(R.string.content_dialog_pay)));
+
+        // Its Go Premium control (under the title of the same text) leads into the purchase.
+        ArrayList<View> found = new ArrayList<>();
+        content.findViewsWithText(found, app.getString(R.string.go_premium), View.FIND_VIEWS_WITH_TEXT);
+        found.get(1).performClick();
+        assertTrue(previewActivity.isFinishing());
+        shadowOf(activity).receiveResult(preview, shadowOf(previewActivity).getResultCode(), null);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertFalse(RmSave.getPay(app));
     }
 
     @Test

@@ -12,8 +12,9 @@ import com.lornerex.controlios.asistivetouch.R;
 import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 
 /**
- * The premium preview shown over the main screen to unpaid users. It only tells what premium
- * unlocks; its close control returns to the main screen.
+ * The premium preview shown over the main screen to unpaid users. It tells what premium unlocks;
+ * Go Premium returns RESULT_OK so that the main screen starts the purchase, and the close control
+ * only returns to the main screen.
  */
 public class ActivityPreview extends BaseActivity {
 
@@ -50,6 +51,20 @@ public class ActivityPreview extends BaseActivity {
         lp = new LinearLayout.LayoutParams(-1, -2);
         lp.setMargins(0, padding, 0, padding * 2);
         ll.addView(tvContent, lp);
+
+        TextView tvPremium = new TextView(this);
+        tvPremium.setText(R.string.go_premium);
+        tvPremium.setGravity(Gravity.CENTER);
+        tvPremium.setTextColor(Color.WHITE);
+        tvPremium.setTextSize(0, width * 4.3f / 100);
+        tvPremium.setBackground(OtherUtils.bgLayout(this, Color.parseColor("#3478f6")));
+        tvPremium.setOnClickListener(v -> {
+            setResult(RESULT_OK);
+            finish();
+        });
+        lp = new LinearLayout.LayoutParams(width * 72 / 100, (int) (width * 11.5f / 100));
+        lp.setMargins(0, 0, 0, padding);
+        ll.addView(tvPremium, lp);
 
         TextView tvClose = new TextView(this);
         tvClose.setText(R.string.cancel);
