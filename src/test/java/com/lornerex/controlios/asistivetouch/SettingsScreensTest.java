@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -223,6 +224,16 @@ public class SettingsScreensTest {
         drag(alpha, alpha.getWidth(), 0);
         assertEquals(0.2f, MyShare.getAlphaAssistive(app), 0.001f);
         assertEquals(22, nextCommand());
+    }
+
+    /** Job 10: a plain colour of the button colour grid is stored and sent with 21. */
+    @Test
+    public void displayColourGridSends21() {
+        Activity activity = Robolectric.buildActivity(ActivityDisplay.class).setup().get();
+        idle(100);
+        cell(activity, 0).findViewById(R.id.v_color).performClick();
+        assertEquals(Color.parseColor("#fe222222"), MyShare.getColorAssistive(app).getColors()[0]);
+        assertEquals(21, nextCommand());
     }
 
     /** Job 11: the icon dialog's circle stores the round button and sends 21. */

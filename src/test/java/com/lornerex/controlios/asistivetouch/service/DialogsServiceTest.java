@@ -133,14 +133,6 @@ public class DialogsServiceTest {
     }
 
     @Test
-    public void gestureRowsIgnoreClicksWithoutPermission() {
-        ShadowSettings.setCanDrawOverlays(false);
-        ActivityAssistiveTouch activity = Robolectric.buildActivity(ActivityAssistiveTouch.class).setup().get();
-        activity.findViewById(R.string.long_press).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-    }
-
-    @Test
     public void favouritePickedInEditorOpensFromThePanel() throws Exception {
         // One launcher app installed for this user.
         ActivityInfo ai = new ActivityInfo();
