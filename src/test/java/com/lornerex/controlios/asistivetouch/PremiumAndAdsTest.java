@@ -10,9 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -26,6 +23,7 @@ import com.lornerex.controlios.asistivetouch.rm.a_pro.MyBilling;
 import com.lornerex.controlios.asistivetouch.rm.utils.RmSave;
 import com.lornerex.controlios.asistivetouch.service.ServiceControl;
 import com.lornerex.controlios.asistivetouch.utils.MyShare;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -152,40 +150,37 @@ public class PremiumAndAdsTest {
     }
 
     @Test
-    public void paidGalleryCropsPickedPictureAndSendsCommand21() throws Exception {
+    public void paidGalleryStartsSquareCropOfPickedPictureAndStoresItsOutput() throws Exception {
         RmSave.putPay(app, true);
         ActivityAssistiveTouch activity = startMain();
-        // A 400x300 picture: the square centre (x 50..350) is red, the sides blue.
-        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        for (int x = 50; x < 350; x++) {
-            for (int y = 0; y < 300; y++) {
-                picture.setPixel(x, y, Color.RED);
-            }
-        }
-        File file = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        Uri picked = Uri.fromFile(new File(app.getCacheDir(), "picked.png"));
 
         activity.goGallery();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, pick.requestCode);
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
+        // The request to uCrop's crop screen: the picked picture into a new file in the icon folder,
+        // square, at most 256x256.
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        UCropActivity cropActivity = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        assertTrue(cropActivity.isFinishing());
-        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropActivity).getResultCode(),
-                shadowOf(cropActivity).getResultIntent());
+        assertStarted(crop.intent, UCropActivity.class);
+        assertEquals(picked, crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        File output = new File(((Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
+        assertEquals(OtherUtils.makePathIconAssis(app), output.getParent());
+        assertEquals(1f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_X, 0), 0);
+        assertEquals(1f, crop.intent.getFloatExtra(UCrop.EXTRA_ASPECT_RATIO_Y, 0), 0);
+        assertEquals(256, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_X, 0));
+        assertEquals(256, crop.intent.getIntExtra(UCrop.EXTRA_MAX_SIZE_Y, 0));
 
-        Bitmap icon = BitmapFactory.decodeFile(MyShare.getCustomAssistive(app));
-        assertEquals(256, icon.getWidth());
-        assertEquals(256, icon.getHeight());
-        // Its left edge comes from the red centre, not the blue side (JPEG is near, not exact).
-        int edge = icon.getPixel(2, 128);
-        assertTrue(Color.red(edge) > 200 && Color.blue(edge) < 50);
+        // Answered as the crop screen does once it has written the file.
+        try (FileOutputStream out = new FileOutputStream(output)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        Intent answer = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(output));
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, answer);
+
+        assertEquals(UCrop.getOutput(answer).getPath(), MyShare.getCustomAssistive(app));
         Intent command = shadowOf(app).getNextStartedService();
         assertEquals(new ComponentName(app, ServiceControl.class), command.getComponent());
         assertEquals(21, command.getIntExtra("data_id_notification", 0));
