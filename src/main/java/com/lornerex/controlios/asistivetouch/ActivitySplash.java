@@ -122,7 +122,7 @@ public class ActivitySplash extends BaseActivity {
 
         @Override
         public void onLoadError() {
-
+          onEnd();
         }
       });
     }
@@ -139,7 +139,7 @@ public class ActivitySplash extends BaseActivity {
 
     @Override
     public void onAdsIsNull() {
-
+      onEnd();
     }
 
     @Override
@@ -149,12 +149,12 @@ public class ActivitySplash extends BaseActivity {
 
     @Override
     public void onShowError() {
-
+      onEnd();
     }
 
     @Override
     public void onCloseAds() {
-      // onEnd is reached only from here, 1 second after the open ad closes.
+      // A closed open ad leads to onEnd 1 second later; one that fails to load or show, at once.
       new Handler().postDelayed(() -> onEnd(), 1000);
     }
   };

@@ -19,7 +19,10 @@ import android.view.View;
 import com.lornerex.controlios.asistivetouch.a_displasy.ActivityDisplay;
 import com.lornerex.controlios.asistivetouch.dialog.DialogPay;
 import com.lornerex.controlios.asistivetouch.previewpro.ActivityPreview;
+import com.lornerex.controlios.asistivetouch.rm.MyApp;
 import com.lornerex.controlios.asistivetouch.rm.a_pro.MyBilling;
+import com.lornerex.controlios.asistivetouch.rm.itf.LoadAdsListen;
+import com.lornerex.controlios.asistivetouch.rm.itf.ShowAdsListen;
 import com.lornerex.controlios.asistivetouch.rm.utils.RmSave;
 import com.lornerex.controlios.asistivetouch.service.ServiceControl;
 import com.lornerex.controlios.asistivetouch.utils.MyShare;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,6 +106,34 @@ public class PremiumAndAdsTest {
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(app.getString(R.string.error), ShadowToast.getTextOfLatestToast());
         assertFalse(RmSave.getPay(app));
+    }
+
+    /** The open ad as the network fails it: offline it never loads, or it loads and fails to show. */
+    public static class FailingOpenAdApp extends MyApp {
+        static boolean loads;
+
+        @Override
+        public void loadOpenAds(Activity activity, LoadAdsListen loadAdsListen) {
+            if (loads) loadAdsListen.onLoaded();
+            else loadAdsListen.onLoadError();
+        }
+
+        @Override
+        public void showOpenAds(Activity activity, ShowAdsListen showAdsListen) {
+            showAdsListen.onShowError();
+        }
+    }
+
+    @Test
+    @Config(application = FailingOpenAdApp.class)
+    public void unpaidLaunchGoesOnToMainScreenWhenOpenAdFailsToLoadOrShow() {
+        for (boolean loads : new boolean[] {false, true}) {
+            FailingOpenAdApp.loads = loads;
+            ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+            ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+            assertStarted(shadowOf(splash).getNextStartedActivity(), ActivityAssistiveTouch.class);
+            assertTrue(splash.isFinishing());
+        }
     }
 
     @Test
