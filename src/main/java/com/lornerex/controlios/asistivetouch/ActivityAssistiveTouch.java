@@ -121,8 +121,9 @@ public class ActivityAssistiveTouch extends ActivityRequestPer {
             .withAspectRatio(1, 1)
             .start(this);
       } else if (requestCode == UCrop.REQUEST_CROP) {
-        // This relies on nameIcon and locationIcon having been set by the pick branch of this same
-        // instance.
+        // The output comes back with the result, so a recreated instance still knows the file.
+        locationIcon = UCrop.getOutput(data).getPath();
+        nameIcon = new File(locationIcon).getName();
         OtherUtils.clearWallpaper(OtherUtils.makePathIconAssis(ActivityAssistiveTouch.this),
             nameIcon);
         MyShare.putCustomAssistive(ActivityAssistiveTouch.this, locationIcon);

@@ -209,8 +209,9 @@ public class PremiumAndAdsTest {
         try (FileOutputStream out = new FileOutputStream(output)) {
             out.write(new byte[] {1, 2, 3});
         }
+        // The main screen was recreated meanwhile (rotation or process death): the new one gets it.
         Intent answer = new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(output));
-        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, answer);
+        shadowOf(startMain()).receiveResult(crop.intent, Activity.RESULT_OK, answer);
 
         assertEquals(UCrop.getOutput(answer).getPath(), MyShare.getCustomAssistive(app));
         Intent command = shadowOf(app).getNextStartedService();
