@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.lornerex.controlios.asistivetouch.a_color.ActivityColorChange;
 import com.lornerex.controlios.asistivetouch.a_displasy.ActivityDisplay;
 import com.lornerex.controlios.asistivetouch.a_menu.ActivityCustomMenu;
+import com.lornerex.controlios.asistivetouch.custom.PageViewSetting;
 import com.lornerex.controlios.asistivetouch.custom.ViewSeekbar;
 import com.lornerex.controlios.asistivetouch.custom.ViewUpDown;
 import com.lornerex.controlios.asistivetouch.dialog.DialogIcon;
@@ -184,6 +185,14 @@ public class SettingsScreensTest {
         assertEquals(activity.getString(R.string.min_item) + " 1", ShadowToast.getTextOfLatestToast());
         plus.performClick();
         assertTrue(count.getText().toString().startsWith("2 "));
+
+        // An add during the removal's fade keeps the new item; the faded one goes.
+        minus.performClick();
+        plus.performClick();
+        idle(700);
+        PageViewSetting page = find(activity.getWindow().getDecorView(), PageViewSetting.class);
+        assertEquals(2, page.getChildCount());
+        for (int i = 0; i < 2; i++) assertEquals(1f, page.getChildAt(i).getAlpha(), 0);
     }
 
     /** Job 9: a plain colour is stored and sent with 20; a gradient asks an unpaid user to pay. */

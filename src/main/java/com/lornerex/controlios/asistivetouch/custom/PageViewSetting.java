@@ -231,10 +231,11 @@ public class PageViewSetting extends RelativeLayout {
         isChange = true;
         // The view stays in arrItem until the fade ends. isChange blocks further removals and
         // rebuilds until then.
-        arrItem.get(arrItem.size() - 1).animate().alpha(0).setDuration(300).setStartDelay(0).withEndAction(() -> {
+        ViewItemAssis item = arrItem.get(arrItem.size() - 1);
+        item.animate().alpha(0).setDuration(300).setStartDelay(0).withEndAction(() -> {
             isChange=false;
-            removeView(arrItem.get(arrItem.size() - 1));
-            arrItem.remove(arrItem.size() - 1);
+            removeView(item);
+            arrItem.remove(item);
             sortView(true);
         }).start();
     }
