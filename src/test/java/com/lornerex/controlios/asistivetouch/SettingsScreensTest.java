@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import com.lornerex.controlios.asistivetouch.dialog.DialogModeAssis;
 import com.lornerex.controlios.asistivetouch.dialog.DialogPay;
 import com.lornerex.controlios.asistivetouch.service.ServiceControl;
 import com.lornerex.controlios.asistivetouch.utils.MyShare;
+import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -259,5 +261,20 @@ public class SettingsScreensTest {
         assertEquals("", MyShare.getCustomAssistive(app));
         assertEquals(21, nextCommand());
         assertFalse(dialog.isShowing());
+    }
+
+    /** The transparent rim is cut off up to and including the last opaque row and column. */
+    @Test
+    public void cropBitmapTransparencyKeepsEdgesAndSinglePixel() {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        for (int x = 2; x <= 7; x++) for (int y = 3; y <= 6; y++) bitmap.setPixel(x, y, Color.RED);
+        Bitmap cropped = OtherUtils.cropBitmapTransparency(bitmap);
+        assertEquals(6, cropped.getWidth());
+        assertEquals(4, cropped.getHeight());
+        assertEquals(Color.RED, cropped.getPixel(5, 3));
+
+        Bitmap dot = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        dot.setPixel(5, 5, Color.RED);
+        assertEquals(1, OtherUtils.cropBitmapTransparency(dot).getWidth());
     }
 }

@@ -232,14 +232,14 @@ public class OtherUtils {
                 break;
             }
         }
-        int endX = sourceBitmap.getWidth();
+        int endX = sourceBitmap.getWidth() - 1;
         for (int i = sourceBitmap.getWidth() - 1; i >= 0; i--) {
             if (Color.alpha(sourceBitmap.getPixel(i, sourceBitmap.getHeight() / 2)) > 0) {
                 endX = i;
                 break;
             }
         }
-        int endY = sourceBitmap.getHeight();
+        int endY = sourceBitmap.getHeight() - 1;
         for (int i = sourceBitmap.getHeight() - 1; i >= 0; i--) {
             if (Color.alpha(sourceBitmap.getPixel(sourceBitmap.getWidth() / 2, i)) > 0) {
                 endY = i;
@@ -247,9 +247,9 @@ public class OtherUtils {
             }
         }
         if (endX < startX || endY < startY) return null;
-        // endX and endY are the last opaque indices, so the span excludes them. An opaque middle
-        // row from 10 to 89 gives x=10 and width 79.
-        return Bitmap.createBitmap(sourceBitmap, startX, startY, endX - startX, endY - startY);
+        // endX and endY are the last opaque indices, so the span includes them. An opaque middle
+        // row from 10 to 89 gives x=10 and width 80.
+        return Bitmap.createBitmap(sourceBitmap, startX, startY, endX - startX + 1, endY - startY + 1);
     }
 
     /**
