@@ -3,6 +3,7 @@ package com.lornerex.controlios.asistivetouch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 16 (rate on back) and 17 (promo row) on the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +132,38 @@ public class DialogsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("id=com.lockscreen.ilock.lockios"));
         assertFalse(dialog.isShowing());
+    }
+
+    /** A download of the ads list that breaks after its first line stores nothing. */
+    @Test
+    public void brokenAdsDownloadIsNotCached() throws Exception {
+        CountDownLatch broken = new CountDownLatch(1);
+        InputStream breaks = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                broken.countDown();
+                throw new IOException("connection reset");
+            }
+        };
+        // For this test JVM every https address answers a first line, then the connection breaks.
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) {
+                return new URLConnection(url) {
+                    @Override
+                    public void connect() {
+                    }
+
+                    @Override
+                    public InputStream getInputStream() {
+                        return new SequenceInputStream(new ByteArrayInputStream("[{\"nam\":\"x\",\n".getBytes()), breaks);
+                    }
+                };
+            }
+        });
+        MyShare.putAds(app);
+        assertTrue(broken.await(5, TimeUnit.SECONDS));
+        Thread.sleep(300);
+        assertNull(MyShare.getAds(app));
     }
 }

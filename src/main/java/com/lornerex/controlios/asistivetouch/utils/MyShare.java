@@ -300,9 +300,8 @@ public class MyShare {
         // Network reads must stay off the main thread, where Android rejects them.
         new Thread(() -> {
             StringBuilder stringBuilder = new StringBuilder();
-            try {
-                URL url = new URL("https://ads.example/ads_list.txt");
-                BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader br = new BufferedReader(new InputStreamReader(
+                    new URL("https://ads.example/ads_list.txt").openStream()))) {
 
                 String strTemp;
                 // Lines are joined with no separator, so line breaks in the response are dropped
@@ -310,11 +309,11 @@ public class MyShare {
                 while (null != (strTemp = br.readLine())) {
                     stringBuilder.append(strTemp);
                 }
-                br.close();
             } catch (Exception ignored) {
-
+                stringBuilder.setLength(0);
             }
-            // Nothing is stored when no text was read, which keeps the previous cached list.
+            // Nothing is stored when no text was read or the read broke off, which keeps the
+            // previous cached list.
             if (stringBuilder.length() > 0) {
                 getShare(context).edit().putLong("time_load_ads", System.currentTimeMillis()).apply();
                 getShare(context).edit().putString("my_ads_ch", stringBuilder.toString()).apply();
