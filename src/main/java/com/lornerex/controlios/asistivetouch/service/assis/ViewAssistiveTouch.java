@@ -268,7 +268,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 NotificationManager notificationManager = (NotificationManager) serviceControl.getSystemService(Context.NOTIFICATION_SERVICE);
                 // On M and later, changing into or out of silent needs notification policy access.
                 // Without it, the panel closes on the grant screen.
-                if (!notificationManager.isNotificationPolicyAccessGranted() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted())
                 {
                     Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
