@@ -96,6 +96,7 @@ public class ViewStartAssis extends ImageView {
                     updateLocation(xMove, yMove);
                 if (!isMove) {
                     handler.removeCallbacks(runnable);
+                    animator.cancel();
                 }
                 isMove = true;
                 setAlpha(0.9f);
