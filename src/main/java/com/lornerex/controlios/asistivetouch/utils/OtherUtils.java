@@ -148,12 +148,12 @@ public class OtherUtils {
             for (int i = 0; i < 30; i++) {
                 int tl = Color.alpha(bitmapDr.getPixel(i, i));
                 if (tl >= 254) {
-                    // The index i is in the 100-pixel probe's coordinates but is used as pixels of
-                    // the larger output. A negative margin grows the bounds past the canvas by i+1
-                    // on each side, pushing the drawable's transparent corner margin out of view.
+                    // The index i is in the 100-pixel probe's coordinates, so it is scaled to the
+                    // output. A negative margin grows the bounds past the canvas by that much on
+                    // each side, pushing the drawable's transparent corner margin out of view.
                     // If no diagonal pixel in the first 30 reaches alpha 254, the inset of
                     // width/10 is kept.
-                    margin = -(i + 1);
+                    margin = -(i + 1) * width / 100;
                     break;
                 }
             }
