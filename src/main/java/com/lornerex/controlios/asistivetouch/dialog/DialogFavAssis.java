@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -68,7 +70,7 @@ public class DialogFavAssis extends BaseDialog {
                 DialogFavAssis.this.onAppSelected(i);
             }
         }));
-        rv.setLayoutManager(new GridLayoutManager(getContext(), 3, 1, false));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
     }
 
     void onAppSelected(int position) {
@@ -89,22 +91,21 @@ public class DialogFavAssis extends BaseDialog {
         int heightAll = (width * 11) / 10;
         int padding = width / 30;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         setContentView(ll);
         // The field ll is the inner vertical column; the local ll only centres it. The field must
         // be set before updateList, which adds the grid to it.
         this.ll = new LinearLayout(getContext());
-        this.ll.setOrientation(1);
-        this.ll.setGravity(1);
+        this.ll.setOrientation(LinearLayout.VERTICAL);
+        this.ll.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(this.ll, widthLl, heightAll);
         TextB mTextB = new TextB(getContext());
-        float f = width;
-        mTextB.setTextSize(0, (4.0f * f) / 100.0f);
+        mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
         mTextB.setPadding(padding, padding, padding, padding);
         mTextB.setText(R.string.select_action);
         this.ll.addView(mTextB, -2, -2);
         this.ll.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
-        mTextB.setTextColor(-16777216);
+        mTextB.setTextColor(Color.BLACK);
         // A list that already has apps is shown at once, with no spinner and no load.
         if (this.arrAllApp.size() > 0) {
             updateList();

@@ -6,7 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -29,11 +32,11 @@ public class DialogIcon extends Dialog {
 
     public DialogIcon(Context context, IconResult iconResult) {
         super(context);
-        // Feature 1 removes the title bar. It must be requested before setContentView in onCreate,
-        // which is why it is done here.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE removes the title bar. It must be requested before setContentView in
+        // onCreate, which is why it is done here.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the rounded column background is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
         this.iconResult = iconResult;
     }
@@ -56,10 +59,10 @@ public class DialogIcon extends Dialog {
         int heightAll = (width * 13) / 10;
         int padding = width / 30;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout ll1 = new LinearLayout(getContext());
-        ll1.setOrientation(1);
-        ll1.setGravity(1);
+        ll1.setOrientation(LinearLayout.VERTICAL);
+        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(ll1, widthLl, heightAll);
         setContentView(ll);
         RecyclerView rv = new RecyclerView(getContext());
@@ -74,7 +77,7 @@ public class DialogIcon extends Dialog {
                 DialogIcon.this.onEmojiSelected(i, str);
             }
         }));
-        rv.setLayoutManager(new GridLayoutManager(getContext(), 4, 1, false));
+        rv.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         View viewEmoji = new View(getContext());
         viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
         ll1.addView(viewEmoji, -1, 1);
@@ -82,8 +85,7 @@ public class DialogIcon extends Dialog {
         // onClick checks for id 2; the cancel text has no id set, so it only closes.
         mTextBGallery.setId(2);
         mTextBGallery.setTextColor(Color.parseColor("#3478f6"));
-        float f = width;
-        mTextBGallery.setTextSize(0, (4.3f * f) / 100.0f);
+        mTextBGallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         mTextBGallery.setText(R.string.gallery);
         mTextBGallery.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,15 +93,15 @@ public class DialogIcon extends Dialog {
                 DialogIcon.this.onClick(view);
             }
         });
-        mTextBGallery.setGravity(17);
+        mTextBGallery.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBGallery, -1, (int) ((11.5f * f) / 100.0f));
+        ll1.addView(mTextBGallery, -1, (int) ((11.5f * width) / 100.0f));
         View viewGallery = new View(getContext());
         viewGallery.setBackgroundColor(Color.parseColor("#30000000"));
         ll1.addView(viewGallery, -1, 1);
         TextM mTextMDone = new TextM(getContext());
         mTextMDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextMDone.setTextSize(0, (4.3f * f) / 100.0f);
+        mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         mTextMDone.setText(R.string.cancel);
         mTextMDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +109,8 @@ public class DialogIcon extends Dialog {
                 DialogIcon.this.onClick(view);
             }
         });
-        mTextMDone.setGravity(17);
-        ll1.addView(mTextMDone, -1, (int) ((f * 11.5f) / 100.0f));
+        mTextMDone.setGravity(Gravity.CENTER);
+        ll1.addView(mTextMDone, -1, (int) ((width * 11.5f) / 100.0f));
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
     }
 

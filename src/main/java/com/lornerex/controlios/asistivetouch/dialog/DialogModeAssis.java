@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,18 +50,17 @@ public class DialogModeAssis extends BaseDialog {
         int widthLl = (width * 72) / 100;
         int heightAll = (width * 11) / 10;
         int padding = width / 30;
-        float f = width;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         setContentView(ll);
         LinearLayout ll1 = new LinearLayout(getContext());
-        ll1.setOrientation(1);
-        ll1.setGravity(1);
+        ll1.setOrientation(LinearLayout.VERTICAL);
+        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(ll1, widthLl, heightAll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextB mTextB = new TextB(getContext());
-        mTextB.setTextColor(-16777216);
-        mTextB.setTextSize(0, (4.0f * f) / 100.0f);
+        mTextB.setTextColor(Color.BLACK);
+        mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
         mTextB.setPadding(padding, padding, padding, padding);
         mTextB.setText(R.string.select_action);
         ll1.addView(mTextB, -2, -2);
@@ -70,11 +70,11 @@ public class DialogModeAssis extends BaseDialog {
         paramsSv.setMargins(0, 0, 0, padding);
         ll1.addView(scrollView, paramsSv);
         LinearLayout llList = new LinearLayout(getContext());
-        llList.setOrientation(1);
+        llList.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(llList, -1, -2);
         // Row height is 11.5% of screen width and the icon 1/12 of it, e.g. 124 and 90 px at 1080
         // px wide.
-        int heightRow = (int) ((11.5f * f) / 100.0f);
+        int heightRow = (int) ((11.5f * width) / 100.0f);
         int sizeIcon = width / 12;
         for (ItemMode itemMode : this.arrMode) {
             if (llList.getChildCount() > 0) {
@@ -97,8 +97,8 @@ public class DialogModeAssis extends BaseDialog {
             img.setPadding(sizeIcon / 6, sizeIcon / 6, sizeIcon / 6, sizeIcon / 6);
             row.addView(img, sizeIcon, sizeIcon);
             TextM mTextM = new TextM(getContext());
-            mTextM.setTextColor(-16777216);
-            mTextM.setTextSize(0, (4.0f * f) / 100.0f);
+            mTextM.setTextColor(Color.BLACK);
+            mTextM.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
             mTextM.setText(itemMode.getText());
             mTextM.setSingleLine();
             mTextM.setPadding(padding, 0, 0, 0);

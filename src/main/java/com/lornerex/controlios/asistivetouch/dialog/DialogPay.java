@@ -2,9 +2,12 @@ package com.lornerex.controlios.asistivetouch.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,19 +58,18 @@ public class DialogPay extends BaseDialog {
         // Padding is 1/25 of screen width, e.g. 43 px at 1080 px wide.
         int padding = width / 25;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout ll1 = new LinearLayout(getContext());
-        ll1.setOrientation(1);
-        ll1.setGravity(1);
+        ll1.setOrientation(LinearLayout.VERTICAL);
+        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         // Width is fixed at 72% of the screen; height follows the content.
         ll.addView(ll1, widthLl, -2);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextView txtTitle = new TextView(getContext());
-        txtTitle.setTypeface(txtTitle.getTypeface(), 1);
-        txtTitle.setTextColor(-16777216);
-        float f = width;
-        txtTitle.setTextSize(0, (4.3f * f) / 100.0f);
+        txtTitle.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
         // 4/3 of padding, e.g. 57 px when padding is 43.
         int margin33 = (padding * 4) / 3;
@@ -81,19 +83,19 @@ public class DialogPay extends BaseDialog {
         txtTitle.setSelected(true);
         TextView txtContent = new TextView(getContext());
         txtContent.setText(R.string.content_dialog_pay);
-        txtContent.setGravity(1);
-        txtContent.setTextColor(-16777216);
+        txtContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        txtContent.setTextColor(Color.BLACK);
         txtContent.setEllipsize(TextUtils.TruncateAt.END);
-        txtContent.setTextSize(0, (3.3f * f) / 100.0f);
+        txtContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
         paramsContent.setMargins(padding, 0, padding, margin33);
         ll1.addView(txtContent, paramsContent);
         ll1.addView(vDivider(), -1, 1);
         TextView txtAction = new TextView(getContext());
-        txtAction.setTypeface(txtTitle.getTypeface(), 1);
+        txtAction.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
         txtAction.setId(123);
         txtAction.setTextColor(Color.parseColor("#3478f6"));
-        txtAction.setTextSize(0, (f * 4.3f) / 100.0f);
+        txtAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         txtAction.setText(R.string.go_premium);
         txtAction.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,14 +103,14 @@ public class DialogPay extends BaseDialog {
                 DialogPay.this.onClick(view);
             }
         });
-        txtAction.setGravity(17);
-        ll1.addView(txtAction, -1, (int) ((11.5f * f) / 100.0f));
+        txtAction.setGravity(Gravity.CENTER);
+        ll1.addView(txtAction, -1, (int) ((11.5f * width) / 100.0f));
         ll1.addView(vDivider(), -1, 1);
         TextView txtCancel = new TextView(getContext());
         // Any id other than 123 counts as cancel, so this value only has to differ from 123.
         txtCancel.setId(125);
         txtCancel.setTextColor(Color.parseColor("#3478f6"));
-        txtCancel.setTextSize(0, (f * 4.3f) / 100.0f);
+        txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         txtCancel.setText(R.string.cancel);
         txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +118,7 @@ public class DialogPay extends BaseDialog {
                 DialogPay.this.onClick(view);
             }
         });
-        txtCancel.setGravity(17);
-        ll1.addView(txtCancel, -1, (int) ((11.5f * f) / 100.0f));
+        txtCancel.setGravity(Gravity.CENTER);
+        ll1.addView(txtCancel, -1, (int) ((11.5f * width) / 100.0f));
     }
 }

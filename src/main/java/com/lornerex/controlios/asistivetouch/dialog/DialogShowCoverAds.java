@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,17 +63,16 @@ public class DialogShowCoverAds extends BaseDialog {
         // Padding is 1/25 of screen width, e.g. 43 px at 1080 px wide.
         int padding = width / 25;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout ll1 = new LinearLayout(getContext());
-        ll1.setOrientation(1);
-        ll1.setGravity(1);
+        ll1.setOrientation(LinearLayout.VERTICAL);
+        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(ll1, widthLl, -2);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextB mTextTitle = new TextB(getContext());
-        mTextTitle.setTextColor(-16777216);
-        float f = width;
-        mTextTitle.setTextSize(0, (4.3f * f) / 100.0f);
+        mTextTitle.setTextColor(Color.BLACK);
+        mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
         int margin33 = (padding * 4) / 3;
         paramsTitle.setMargins(padding, margin33, padding, padding / 6);
@@ -84,10 +85,10 @@ public class DialogShowCoverAds extends BaseDialog {
         TextM mTextContent = new TextM(getContext());
         // content is a string resource id, passed to the int overload of setText.
         mTextContent.setText(this.content);
-        mTextContent.setGravity(1);
-        mTextContent.setTextColor(-16777216);
+        mTextContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        mTextContent.setTextColor(Color.BLACK);
         mTextContent.setEllipsize(TextUtils.TruncateAt.END);
-        mTextContent.setTextSize(0, (3.3f * f) / 100.0f);
+        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
         paramsContent.setMargins(padding, 0, padding, margin33);
         ll1.addView(mTextContent, paramsContent);
@@ -102,7 +103,7 @@ public class DialogShowCoverAds extends BaseDialog {
         TextB mTextBDone = new TextB(getContext());
         mTextBDone.setId(123);
         mTextBDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextBDone.setTextSize(0, (f * 4.3f) / 100.0f);
+        mTextBDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         mTextBDone.setText(R.string.agree_app);
         mTextBDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -110,15 +111,15 @@ public class DialogShowCoverAds extends BaseDialog {
                 DialogShowCoverAds.this.onClick(view);
             }
         });
-        mTextBDone.setGravity(17);
+        mTextBDone.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBDone, -1, (int) ((11.5f * f) / 100.0f));
+        ll1.addView(mTextBDone, -1, (int) ((11.5f * width) / 100.0f));
         ll1.addView(vDivider(), -1, 1);
         TextM mTextMDone = new TextM(getContext());
         // Only id 123 triggers onAction, so 124 just has to differ from it.
         mTextMDone.setId(124);
         mTextMDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextMDone.setTextSize(0, (f * 4.3f) / 100.0f);
+        mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         mTextMDone.setText(R.string.cancel);
         mTextMDone.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +127,7 @@ public class DialogShowCoverAds extends BaseDialog {
                 DialogShowCoverAds.this.onClick(view);
             }
         });
-        mTextMDone.setGravity(17);
-        ll1.addView(mTextMDone, -1, (int) ((11.5f * f) / 100.0f));
+        mTextMDone.setGravity(Gravity.CENTER);
+        ll1.addView(mTextMDone, -1, (int) ((11.5f * width) / 100.0f));
     }
 }

@@ -2,8 +2,11 @@ package com.lornerex.controlios.asistivetouch.dialog;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,19 +57,18 @@ public class RateDialog extends BaseDialog {
         int widthLl = (width * 72) / 100;
         // Padding is 1/25 of screen width, e.g. 43 px at 1080 px wide.
         int padding = width / 25;
-        float f = width;
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setGravity(17);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout ll1 = new LinearLayout(getContext());
-        ll1.setOrientation(1);
-        ll1.setGravity(1);
+        ll1.setOrientation(LinearLayout.VERTICAL);
+        ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(ll1, widthLl, -2);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextView txtTitle = new TextView(getContext());
-        txtTitle.setTypeface(txtTitle.getTypeface(), 1);
-        txtTitle.setTextColor(-16777216);
-        txtTitle.setTextSize(0, (4.3f * f) / 100.0f);
+        txtTitle.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         txtTitle.setText(R.string.rate_star);
         LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
         int margin33 = (padding * 4) / 3;
@@ -93,10 +95,10 @@ public class RateDialog extends BaseDialog {
         // Any id other than 123 counts as cancel.
         txtCancel.setId(125);
         txtCancel.setTextColor(Color.parseColor("#3478f6"));
-        txtCancel.setTextSize(0, (f * 4.3f) / 100.0f);
+        txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         txtCancel.setText(R.string.cancel);
         txtCancel.setOnClickListener(this::onClick);
-        txtCancel.setGravity(17);
-        ll1.addView(txtCancel, -1, (int) ((11.5f * f) / 100.0f));
+        txtCancel.setGravity(Gravity.CENTER);
+        ll1.addView(txtCancel, -1, (int) ((11.5f * width) / 100.0f));
     }
 }

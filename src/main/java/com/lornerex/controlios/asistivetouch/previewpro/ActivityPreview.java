@@ -1,7 +1,9 @@
 package com.lornerex.controlios.asistivetouch.previewpro;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,16 +40,16 @@ public class ActivityPreview extends BaseActivity {
 
         TextView tvTitle = new TextView(this);
         tvTitle.setText(R.string.go_premium);
-        tvTitle.setTypeface(tvTitle.getTypeface(), 1);
+        tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         tvTitle.setTextColor(Color.BLACK);
-        tvTitle.setTextSize(0, width * 6f / 100);
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 6f / 100);
         ll.addView(tvTitle, -2, -2);
 
         TextView tvContent = new TextView(this);
         tvContent.setText(R.string.content_dialog_pay);
         tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
         tvContent.setTextColor(Color.BLACK);
-        tvContent.setTextSize(0, width * 4f / 100);
+        tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 4f / 100);
         lp = new LinearLayout.LayoutParams(-1, -2);
         lp.setMargins(0, padding, 0, padding * 2);
         ll.addView(tvContent, lp);
@@ -56,7 +58,7 @@ public class ActivityPreview extends BaseActivity {
         tvPremium.setText(R.string.go_premium);
         tvPremium.setGravity(Gravity.CENTER);
         tvPremium.setTextColor(Color.WHITE);
-        tvPremium.setTextSize(0, width * 4.3f / 100);
+        tvPremium.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 4.3f / 100);
         tvPremium.setBackground(OtherUtils.bgLayout(this, Color.parseColor("#3478f6")));
         tvPremium.setOnClickListener(v -> {
             setResult(RESULT_OK);
@@ -70,7 +72,7 @@ public class ActivityPreview extends BaseActivity {
         tvClose.setText(R.string.cancel);
         tvClose.setGravity(Gravity.CENTER);
         tvClose.setTextColor(Color.parseColor("#3478f6"));
-        tvClose.setTextSize(0, width * 4.3f / 100);
+        tvClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 4.3f / 100);
         tvClose.setBackground(OtherUtils.bgLayout(this, Color.WHITE));
         tvClose.setOnClickListener(v -> finish());
         ll.addView(tvClose, width * 72 / 100, (int) (width * 11.5f / 100));
