@@ -150,20 +150,20 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         // switch in step.
         viewItem.addSwitch(this::onSwitchEnable, MyShare.getAssistive(context));
         viewItem.setItem(R.drawable.ic_assistive_touch, R.string.enable_assistive);
-        ll1.addView(viewItem, -1, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_single_tap, R.string.single_tap);
         viewItem.addTextMode(MyShare.getSingleTap(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, -1, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_double_tap, R.string.double_tap);
         viewItem.addTextMode(MyShare.getDoubleTap(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, -1, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
 
         viewItem = new ViewItem(context);
@@ -171,28 +171,28 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.setItem(R.drawable.ic_long_press, R.string.long_press);
         viewItem.addTextMode(MyShare.getLongPress(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, -1, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_layout, R.string.custom_menu);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.addNext();
-        ll2.addView(viewItem, -1, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.setItem(R.drawable.ic_setting_device, R.string.custom_device);
         viewItem.addNext();
-        ll2.addView(viewItem, -1, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.setItem(R.drawable.ic_favorite, R.string.custom_favorite);
         viewItem.addNext();
-        ll2.addView(viewItem, -1, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.goneDivider();
@@ -200,7 +200,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
 
         viewItem.setItem(R.drawable.ic_color_setting, R.string.color);
         viewItem.addNext();
-        ll2.addView(viewItem, -1, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
 
         viewItem = new ViewItem(context);
@@ -208,14 +208,14 @@ public class ViewAssistiveTouchUi extends BaseSetting {
 
         viewItem.addNext();
         viewItem.setItem(R.drawable.ic_display_setting, R.string.display_setting);
-        ll3.addView(viewItem, -1, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
         viewItem.setItem(R.drawable.ic_icon_assis, R.string.icon);
-        ll3.addView(viewItem, -1, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
@@ -223,27 +223,27 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.goneDivider();
 
         viewItem.setItem(R.drawable.ic_record_item, R.string.setup_the_record);
-        ll3.addView(viewItem, -1, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         vPremium = new ViewItem(context);
         vPremium.setItem(R.drawable.ic_premium, R.string.go_premium);
         vPremium.setOnClickListener(this::onItemClick);
 
         vPremium.addNext();
-        ll4.addView(vPremium, -1, px5);
+        ll4.addView(vPremium, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_star, R.string.rate_star);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
-        ll4.addView(viewItem, -1, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_download_setting, R.string.download_other_app);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
-        ll4.addView(viewItem, -1, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_policy, R.string.policy);
         viewItem.setOnClickListener(this::onItemClick);
@@ -251,14 +251,14 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.addNext();
         viewItem.goneDivider();
 
-        ll4.addView(viewItem, -1, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_facebook, R.string.face);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.addNext();
-        ll5.addView(viewItem, -1, px5);
+        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_insta, R.string.insta);
@@ -266,7 +266,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.goneDivider();
         viewItem.addNext();
 
-        ll5.addView(viewItem, -1, px5);
+        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
     }
 
     /**

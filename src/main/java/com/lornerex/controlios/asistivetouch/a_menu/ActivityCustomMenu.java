@@ -1,6 +1,7 @@
 package com.lornerex.controlios.asistivetouch.a_menu;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.lornerex.controlios.asistivetouch.BaseActivity;
@@ -21,7 +22,7 @@ public class ActivityCustomMenu extends BaseActivity {
         scrollView.setFillViewport(true);
         scrollView.setVerticalScrollBarEnabled(false);
         OverScrollDecoratorHelper.setUpOverScroll(scrollView);
-        scrollView.addView(layoutCustomAssis,-1,-1);
+        scrollView.addView(layoutCustomAssis,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(scrollView);
     }
 

@@ -50,7 +50,7 @@ public class LayoutCustomAssis extends BaseSetting implements ViewUpDown.UpDownR
         textL.setTextSize(TypedValue.COMPLEX_UNIT_PX, 3.1f*w/100);
         textL.setTextColor(Color.parseColor("#888888"));
         textL.setText(R.string.tap_icon);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(3*p/2,2*p,p,p/3);
         addView(textL,params);
 
@@ -64,22 +64,22 @@ public class LayoutCustomAssis extends BaseSetting implements ViewUpDown.UpDownR
         View view = new View(context);
         view.setAlpha(0.6f);
         view.setBackgroundColor(Color.parseColor("#888888"));
-        linearLayout.addView(view,-1,2);
+        linearLayout.addView(view,LinearLayout.LayoutParams.MATCH_PARENT,2);
 
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout2.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
-        linearLayout.addView(linearLayout2,-1,w*12/100);
+        linearLayout.addView(linearLayout2,LinearLayout.LayoutParams.MATCH_PARENT,w*12/100);
 
         tvIcon = new TextL(context);
         tvIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4*w/100.f);
         tvIcon.setGravity(Gravity.CENTER_VERTICAL);
         tvIcon.setPadding(p,0,p/2,0);
-        linearLayout2.addView(tvIcon,-2,-1);
+        linearLayout2.addView(tvIcon,LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
 
         ViewUpDown viewUpDown = new ViewUpDown(context);
         viewUpDown.setUpDownResult(this);
-        params = new LinearLayout.LayoutParams(-2,-1);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(p/4,p/2,3*p/5,p/2);
         linearLayout2.addView(viewUpDown,params);
         LinearLayout linearLayout1 = makeL(5);
@@ -89,7 +89,7 @@ public class LayoutCustomAssis extends BaseSetting implements ViewUpDown.UpDownR
         textM.setTextColor(Color.parseColor("#3478f6"));
         textM.setGravity(Gravity.CENTER_HORIZONTAL);
         textM.setPadding(0,p,0,p);
-        linearLayout1.addView(textM,-1,-2);
+        linearLayout1.addView(textM,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         textM.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -53,7 +53,7 @@ public class ViewItemAssis extends LinearLayout {
         iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         iconView.setPadding(ic, ic * 8 / 12, ic, ic * 8 / 12);
         // Icon fills the width and takes the height left over by the label.
-        addView(iconView, new LayoutParams(-1, 0, 1));
+        addView(iconView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         labelView = new TextL(context);
         labelView.setTextColor(Color.WHITE);
         // Text is 3% of the screen width: 32.4 px at a 1080 px width.
@@ -61,7 +61,7 @@ public class ViewItemAssis extends LinearLayout {
         labelView.setGravity(Gravity.CENTER_HORIZONTAL);
         labelView.setLines(2);
         labelView.setPadding(wt / 100, 0, wt / 100, wt / 100);
-        addView(labelView, -1, -2);
+        addView(labelView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Refreshes the view on the creating thread once the app lookup has finished.
         handler = new Handler(message -> {
             if (app != null) {

@@ -47,7 +47,7 @@ public class ViewPolicy extends RelativeLayout {
         tvTitle.setTextColor(Color.BLACK);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.3f / 100);
         tvTitle.setText(R.string.policy);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(padding, padding * 4 / 3, padding, padding / 3);
         llCard.addView(tvTitle, params);
 
@@ -56,28 +56,28 @@ public class ViewPolicy extends RelativeLayout {
         tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
         tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 3.3f / 100);
         tvContent.setText(R.string.content_policy);
-        params = new LinearLayout.LayoutParams(-2, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(padding, 0, padding, padding * 4 / 3);
         llCard.addView(tvContent, params);
 
         int heightButton = (int) (w * 11.5f / 100);
-        llCard.addView(makeDivider(), -1, 1);
+        llCard.addView(makeDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextB tvOk = new TextB(context);
         tvOk.setTextColor(Color.parseColor("#3478f6"));
         tvOk.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.3f / 100);
         tvOk.setGravity(Gravity.CENTER);
         tvOk.setText(R.string.agree_app);
         tvOk.setOnClickListener(v -> policyResult.onOk());
-        llCard.addView(tvOk, -1, heightButton);
+        llCard.addView(tvOk, LinearLayout.LayoutParams.MATCH_PARENT, heightButton);
 
-        llCard.addView(makeDivider(), -1, 1);
+        llCard.addView(makeDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextM tvCancel = new TextM(context);
         tvCancel.setTextColor(Color.parseColor("#3478f6"));
         tvCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4.3f / 100);
         tvCancel.setGravity(Gravity.CENTER);
         tvCancel.setText(R.string.cancel);
         tvCancel.setOnClickListener(v -> policyResult.onCancel());
-        llCard.addView(tvCancel, -1, heightButton);
+        llCard.addView(tvCancel, LinearLayout.LayoutParams.MATCH_PARENT, heightButton);
     }
 
     private View makeDivider() {

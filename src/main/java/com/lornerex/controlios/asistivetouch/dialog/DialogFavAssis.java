@@ -61,7 +61,7 @@ public class DialogFavAssis extends BaseDialog {
         // Back or outside-touch cancel is allowed from the moment the grid appears.
         setCancelable(true);
         RecyclerView rv = new RecyclerView(getContext());
-        LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsRv.setMargins(0, 0, 0, getContext().getResources().getDisplayMetrics().widthPixels / 30);
         this.ll.addView(rv, paramsRv);
         rv.setAdapter(new AdapterAllApp(this.arrAllApp, new ModeAssisClick() {
@@ -103,7 +103,7 @@ public class DialogFavAssis extends BaseDialog {
         mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
         mTextB.setPadding(padding, padding, padding, padding);
         mTextB.setText(R.string.select_action);
-        this.ll.addView(mTextB, -2, -2);
+        this.ll.addView(mTextB, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.ll.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         mTextB.setTextColor(Color.BLACK);
         // A list that already has apps is shown at once, with no spinner and no load.

@@ -68,7 +68,7 @@ public class DialogIcon extends Dialog {
         RecyclerView rv = new RecyclerView(getContext());
         // Height 0 with weight 1 gives the grid whatever the fixed height leaves after margins,
         // dividers and buttons. At 1080 px wide: 1404 - 72 - 2 - 2*124 = 1082 px.
-        LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
         paramsRv.setMargins(0, padding, 0, padding);
         ll1.addView(rv, paramsRv);
         rv.setAdapter(new AdapterEmoji(getContext(), new EmojiResult() {
@@ -80,7 +80,7 @@ public class DialogIcon extends Dialog {
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         View viewEmoji = new View(getContext());
         viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
-        ll1.addView(viewEmoji, -1, 1);
+        ll1.addView(viewEmoji, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextB mTextBGallery = new TextB(getContext());
         // onClick checks for id 2; the cancel text has no id set, so it only closes.
         mTextBGallery.setId(2);
@@ -95,10 +95,10 @@ public class DialogIcon extends Dialog {
         });
         mTextBGallery.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBGallery, -1, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(mTextBGallery, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
         View viewGallery = new View(getContext());
         viewGallery.setBackgroundColor(Color.parseColor("#30000000"));
-        ll1.addView(viewGallery, -1, 1);
+        ll1.addView(viewGallery, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextM mTextMDone = new TextM(getContext());
         mTextMDone.setTextColor(Color.parseColor("#3478f6"));
         mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
@@ -110,7 +110,7 @@ public class DialogIcon extends Dialog {
             }
         });
         mTextMDone.setGravity(Gravity.CENTER);
-        ll1.addView(mTextMDone, -1, (int) ((width * 11.5f) / 100.0f));
+        ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((width * 11.5f) / 100.0f));
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
     }
 

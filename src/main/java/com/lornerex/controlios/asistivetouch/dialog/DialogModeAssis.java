@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -63,15 +64,15 @@ public class DialogModeAssis extends BaseDialog {
         mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
         mTextB.setPadding(padding, padding, padding, padding);
         mTextB.setText(R.string.select_action);
-        ll1.addView(mTextB, -2, -2);
+        ll1.addView(mTextB, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The scroll area takes what the title leaves, so long lists such as makeAllMode scroll.
         ScrollView scrollView = new ScrollView(getContext());
-        LinearLayout.LayoutParams paramsSv = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+        LinearLayout.LayoutParams paramsSv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
         paramsSv.setMargins(0, 0, 0, padding);
         ll1.addView(scrollView, paramsSv);
         LinearLayout llList = new LinearLayout(getContext());
         llList.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(llList, -1, -2);
+        scrollView.addView(llList, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Row height is 11.5% of screen width and the icon 1/12 of it, e.g. 124 and 90 px at 1080
         // px wide.
         int heightRow = (int) ((11.5f * width) / 100.0f);
@@ -80,13 +81,13 @@ public class DialogModeAssis extends BaseDialog {
             if (llList.getChildCount() > 0) {
                 View divider = new View(getContext());
                 divider.setBackgroundColor(Color.parseColor("#30000000"));
-                llList.addView(divider, -1, 1);
+                llList.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
             }
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(padding, 0, padding, 0);
             row.setOnClickListener(v -> onModeSelected(itemMode));
-            llList.addView(row, -1, heightRow);
+            llList.addView(row, LinearLayout.LayoutParams.MATCH_PARENT, heightRow);
             ImageView img = new ImageView(getContext());
             img.setImageResource(itemMode.getImage());
             // The action icons are drawn for the dark panel, so each sits on a dark disc here.
@@ -102,7 +103,7 @@ public class DialogModeAssis extends BaseDialog {
             mTextM.setText(itemMode.getText());
             mTextM.setSingleLine();
             mTextM.setPadding(padding, 0, 0, 0);
-            row.addView(mTextM, -1, -2);
+            row.addView(mTextM, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // The whole list is there at once, so back and outside touch may close it now.
         setCancelable(true);

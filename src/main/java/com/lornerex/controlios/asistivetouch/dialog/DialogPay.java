@@ -63,14 +63,14 @@ public class DialogPay extends BaseDialog {
         ll1.setOrientation(LinearLayout.VERTICAL);
         ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         // Width is fixed at 72% of the screen; height follows the content.
-        ll.addView(ll1, widthLl, -2);
+        ll.addView(ll1, widthLl, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextView txtTitle = new TextView(getContext());
         txtTitle.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
         txtTitle.setTextColor(Color.BLACK);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
-        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 4/3 of padding, e.g. 57 px when padding is 43.
         int margin33 = (padding * 4) / 3;
         paramsTitle.setMargins(padding, margin33, padding, padding / 6);
@@ -87,10 +87,10 @@ public class DialogPay extends BaseDialog {
         txtContent.setTextColor(Color.BLACK);
         txtContent.setEllipsize(TextUtils.TruncateAt.END);
         txtContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
-        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsContent.setMargins(padding, 0, padding, margin33);
         ll1.addView(txtContent, paramsContent);
-        ll1.addView(vDivider(), -1, 1);
+        ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextView txtAction = new TextView(getContext());
         txtAction.setTypeface(txtTitle.getTypeface(), Typeface.BOLD);
         txtAction.setId(123);
@@ -104,8 +104,8 @@ public class DialogPay extends BaseDialog {
             }
         });
         txtAction.setGravity(Gravity.CENTER);
-        ll1.addView(txtAction, -1, (int) ((11.5f * width) / 100.0f));
-        ll1.addView(vDivider(), -1, 1);
+        ll1.addView(txtAction, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextView txtCancel = new TextView(getContext());
         // Any id other than 123 counts as cancel, so this value only has to differ from 123.
         txtCancel.setId(125);
@@ -119,6 +119,6 @@ public class DialogPay extends BaseDialog {
             }
         });
         txtCancel.setGravity(Gravity.CENTER);
-        ll1.addView(txtCancel, -1, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(txtCancel, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }
 }

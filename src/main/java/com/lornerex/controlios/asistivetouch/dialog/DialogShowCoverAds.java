@@ -67,13 +67,13 @@ public class DialogShowCoverAds extends BaseDialog {
         LinearLayout ll1 = new LinearLayout(getContext());
         ll1.setOrientation(LinearLayout.VERTICAL);
         ll1.setGravity(Gravity.CENTER_HORIZONTAL);
-        ll.addView(ll1, widthLl, -2);
+        ll.addView(ll1, widthLl, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextB mTextTitle = new TextB(getContext());
         mTextTitle.setTextColor(Color.BLACK);
         mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
-        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin33 = (padding * 4) / 3;
         paramsTitle.setMargins(padding, margin33, padding, padding / 6);
         ll1.addView(mTextTitle, paramsTitle);
@@ -89,7 +89,7 @@ public class DialogShowCoverAds extends BaseDialog {
         mTextContent.setTextColor(Color.BLACK);
         mTextContent.setEllipsize(TextUtils.TruncateAt.END);
         mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
-        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsContent.setMargins(padding, 0, padding, margin33);
         ll1.addView(mTextContent, paramsContent);
         ImageView img = new ImageView(getContext());
@@ -99,7 +99,7 @@ public class DialogShowCoverAds extends BaseDialog {
         LinearLayout.LayoutParams paramsImg = new LinearLayout.LayoutParams(widthImg, (widthImg * 500) / 1024);
         paramsImg.setMargins(0, 0, 0, padding);
         ll1.addView(img, paramsImg);
-        ll1.addView(vDivider(), -1, 1);
+        ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextB mTextBDone = new TextB(getContext());
         mTextBDone.setId(123);
         mTextBDone.setTextColor(Color.parseColor("#3478f6"));
@@ -113,8 +113,8 @@ public class DialogShowCoverAds extends BaseDialog {
         });
         mTextBDone.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBDone, -1, (int) ((11.5f * width) / 100.0f));
-        ll1.addView(vDivider(), -1, 1);
+        ll1.addView(mTextBDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextM mTextMDone = new TextM(getContext());
         // Only id 123 triggers onAction, so 124 just has to differ from it.
         mTextMDone.setId(124);
@@ -128,6 +128,6 @@ public class DialogShowCoverAds extends BaseDialog {
             }
         });
         mTextMDone.setGravity(Gravity.CENTER);
-        ll1.addView(mTextMDone, -1, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }
 }

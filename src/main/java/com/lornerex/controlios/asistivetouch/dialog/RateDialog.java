@@ -62,7 +62,7 @@ public class RateDialog extends BaseDialog {
         LinearLayout ll1 = new LinearLayout(getContext());
         ll1.setOrientation(LinearLayout.VERTICAL);
         ll1.setGravity(Gravity.CENTER_HORIZONTAL);
-        ll.addView(ll1, widthLl, -2);
+        ll.addView(ll1, widthLl, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
         TextView txtTitle = new TextView(getContext());
@@ -70,12 +70,12 @@ public class RateDialog extends BaseDialog {
         txtTitle.setTextColor(Color.BLACK);
         txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         txtTitle.setText(R.string.rate_star);
-        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin33 = (padding * 4) / 3;
         paramsTitle.setMargins(padding, margin33, padding, padding);
         ll1.addView(txtTitle, paramsTitle);
         LinearLayout llStar = new LinearLayout(getContext());
-        LinearLayout.LayoutParams paramsStar = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsStar = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsStar.setMargins(0, 0, 0, margin33);
         ll1.addView(llStar, paramsStar);
         // Each star is 1/10 of screen width, e.g. 108 px at 1080 px wide.
@@ -90,7 +90,7 @@ public class RateDialog extends BaseDialog {
         }
         View divider = new View(getContext());
         divider.setBackgroundColor(Color.parseColor("#30000000"));
-        ll1.addView(divider, -1, 1);
+        ll1.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         TextView txtCancel = new TextView(getContext());
         // Any id other than 123 counts as cancel.
         txtCancel.setId(125);
@@ -99,6 +99,6 @@ public class RateDialog extends BaseDialog {
         txtCancel.setText(R.string.cancel);
         txtCancel.setOnClickListener(this::onClick);
         txtCancel.setGravity(Gravity.CENTER);
-        ll1.addView(txtCancel, -1, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(txtCancel, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }
 }

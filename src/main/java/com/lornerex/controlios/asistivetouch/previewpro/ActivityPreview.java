@@ -43,14 +43,14 @@ public class ActivityPreview extends BaseActivity {
         tvTitle.setTypeface(tvTitle.getTypeface(), Typeface.BOLD);
         tvTitle.setTextColor(Color.BLACK);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 6f / 100);
-        ll.addView(tvTitle, -2, -2);
+        ll.addView(tvTitle, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         TextView tvContent = new TextView(this);
         tvContent.setText(R.string.content_dialog_pay);
         tvContent.setGravity(Gravity.CENTER_HORIZONTAL);
         tvContent.setTextColor(Color.BLACK);
         tvContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 4f / 100);
-        lp = new LinearLayout.LayoutParams(-1, -2);
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, padding, 0, padding * 2);
         ll.addView(tvContent, lp);
 

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
@@ -95,7 +96,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
         // Consumes clicks on the panel so they don't reach the outer dismiss listener
         rlRun.setOnClickListener(view -> {
         });
-        cardView.addView(rlRun, -1, -1);
+        cardView.addView(rlRun, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addView(cardView, sizeRun, sizeRun);
         setOnClickListener(view -> hideView());
 
