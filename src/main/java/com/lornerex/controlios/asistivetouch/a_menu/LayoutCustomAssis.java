@@ -110,7 +110,7 @@ public class LayoutCustomAssis extends BaseSetting implements ViewUpDown.UpDownR
     }
     private void modeChoose(ArrayList<ItemMode> itemModes) {
         DialogModeAssis dialogAssis = new DialogModeAssis(getContext(), itemModes , mode -> {
-            if (!pageViewSetting.checkExist(mode) || mode==0) vClick.setType(mode);
+            if (!pageViewSetting.checkExist(mode) || mode==AssistiveUtils.A_NONE_ACTION) vClick.setType(mode);
             else Toast.makeText(getContext(), R.string.already_exist,Toast.LENGTH_SHORT).show();
         });
         dialogAssis.show();

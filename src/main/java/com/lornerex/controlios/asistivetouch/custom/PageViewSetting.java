@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.lornerex.controlios.asistivetouch.R;
 import com.lornerex.controlios.asistivetouch.item.ItemApplication;
 import com.lornerex.controlios.asistivetouch.item.ItemFav;
+import com.lornerex.controlios.asistivetouch.utils.AssistiveUtils;
 import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class PageViewSetting extends RelativeLayout {
         // size counts items apart from arrItem. It changes at once here, while a removal changes
         // arrItem only after its fade ends.
         size++;
-        ViewItemAssis viewItemAssis = initItem(0);
+        ViewItemAssis viewItemAssis = initItem(AssistiveUtils.A_NONE_ACTION);
         viewItemAssis.setAlpha(0);
         arrItem.add(viewItemAssis);
         sortView(true);

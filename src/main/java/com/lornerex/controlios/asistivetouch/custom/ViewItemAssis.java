@@ -67,7 +67,7 @@ public class ViewItemAssis extends LinearLayout {
             if (app != null) {
                 setApp(app);
             } else {
-                setType(0);
+                setType(AssistiveUtils.A_NONE_ACTION);
             }
             return true;
         });
@@ -157,7 +157,7 @@ public class ViewItemAssis extends LinearLayout {
     public void setApp(final ItemFav item) {
         new Thread(() -> {
             // Runs off the UI thread; the handler then applies the result on the creating thread,
-            // falling back to setType(0) when no app was found.
+            // falling back to A_NONE_ACTION when no app was found.
             app = LoadApps.findAppForPackage(getContext(), item.getPkg(), item.getClassName());
             handler.sendEmptyMessage(1);
         }).start();
@@ -190,9 +190,9 @@ public class ViewItemAssis extends LinearLayout {
         this.type = type;
         for (ItemMode item : AssistiveUtils.makeAllMode()) {
             if (item.getId() == type) {
-                // Mode id 0 is drawn only after setShowNone(); otherwise icon and label are
+                // A_NONE_ACTION is drawn only after setShowNone(); otherwise icon and label are
                 // cleared. If no mode matches, the type is stored but the view is left unchanged.
-                if (item.getId() != 0 || showNone) {
+                if (item.getId() != AssistiveUtils.A_NONE_ACTION || showNone) {
                     labelView.setText(item.getText());
                     iconView.setImageResource(item.getImage());
                     return;

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.lornerex.controlios.asistivetouch.R;
 import com.lornerex.controlios.asistivetouch.custom.ViewItemAssis;
 import com.lornerex.controlios.asistivetouch.item.ItemFav;
+import com.lornerex.controlios.asistivetouch.utils.AssistiveUtils;
 import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 import com.lornerex.controlios.asistivetouch.utils.anim.PathInterpolatorCompat;
 
@@ -136,9 +137,9 @@ public class ViewFav extends ViewHome {
 
         arrItem.clear();
 
-        // Each favourite gets a type-0 item followed by setShowNone and setApp, in list order.
+        // Each favourite gets an A_NONE_ACTION item followed by setShowNone and setApp, in list order.
         for (ItemFav itemFav : listApp) {
-            final ViewItemAssis vItem = initItem(0);
+            final ViewItemAssis vItem = initItem(AssistiveUtils.A_NONE_ACTION);
             vItem.setShowNone();
             vItem.setApp(itemFav);
             arrItem.add(vItem);

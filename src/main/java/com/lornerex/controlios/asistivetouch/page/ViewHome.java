@@ -11,6 +11,7 @@ import com.lornerex.controlios.asistivetouch.R;
 import com.lornerex.controlios.asistivetouch.custom.ItemClickResult;
 import com.lornerex.controlios.asistivetouch.custom.ViewItemAssis;
 import com.lornerex.controlios.asistivetouch.service.ServiceControl;
+import com.lornerex.controlios.asistivetouch.utils.AssistiveUtils;
 import com.lornerex.controlios.asistivetouch.utils.CheckUtils;
 import com.lornerex.controlios.asistivetouch.utils.OtherUtils;
 
@@ -179,31 +180,31 @@ public class ViewHome extends RelativeLayout {
     public void updateView(ServiceControl serviceControl, WifiManager wifiManager, BluetoothAdapter bluetoothAdapter, AudioManager audioManager) {
         for (ViewItemAssis im : arrItem) {
             switch (im.getType()) {
-                case 16: // wifi
+                case AssistiveUtils.A_WIFI: // wifi
                     if (wifiManager.isWifiEnabled()) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 4: // airplane mode
+                case AssistiveUtils.A_AIR: // airplane mode
                     if (CheckUtils.checkAirplane(getContext())) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 5: // bluetooth
+                case AssistiveUtils.A_BLUETOOTH: // bluetooth
                     if (bluetoothAdapter.isEnabled()) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 11: // rotation
-                case 12:
-                    // Auto-rotate on (1) gives type 11, anything else gives 12. A missing setting
-                    // reads as 0.
+                case AssistiveUtils.A_ROTATION: // rotation
+                case AssistiveUtils.A_ROTATION_ON:
+                    // Auto-rotate on (1) gives A_ROTATION, anything else gives A_ROTATION_ON. A
+                    // missing setting reads as 0.
                     int i = Settings.System.getInt(getContext().getContentResolver(),
                             Settings.System.ACCELEROMETER_ROTATION, 0);
                     if (i == 1) {
@@ -212,58 +213,58 @@ public class ViewHome extends RelativeLayout {
                         i = 1;
                     }
                     if (i == 0) {
-                        im.setType(11);
+                        im.setType(AssistiveUtils.A_ROTATION);
                     } else {
-                        im.setType(12);
+                        im.setType(AssistiveUtils.A_ROTATION_ON);
                     }
                     break;
-                case 6: // auto brightness
+                case AssistiveUtils.A_BRIGHTNESS: // auto brightness
                     if (CheckUtils.isAutoBrightness(getContext())) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 19: // screen timeout
+                case AssistiveUtils.A_TIME_OUT: // screen timeout
                     updateTimeScreen(getContext(), im);
                     break;
-                case 13: // ringer mode
-                case 26:
-                case 27:
-                case 28:
-                    // Silent gives 27, vibrate gives 28, and anything else gives 13. Type 26 is
-                    // accepted here but never set.
+                case AssistiveUtils.A_SOUND_MODE: // ringer mode
+                case AssistiveUtils.A_SOUND:
+                case AssistiveUtils.A_MUTE:
+                case AssistiveUtils.A_VIBRATION:
+                    // Silent gives A_MUTE, vibrate gives A_VIBRATION, and anything else gives
+                    // A_SOUND_MODE. A_SOUND is accepted here but never set.
                     if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
-                        im.setType(27);
+                        im.setType(AssistiveUtils.A_MUTE);
                     } else if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-                        im.setType(28);
+                        im.setType(AssistiveUtils.A_VIBRATION);
                     } else {
-                        im.setType(13);
+                        im.setType(AssistiveUtils.A_SOUND_MODE);
                     }
                     break;
-                case 17: // mobile data
+                case AssistiveUtils.A_DATA: // mobile data
                     if (CheckUtils.hasMobileData(getContext())) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 24: // screen recording
-                case 25:
+                case AssistiveUtils.A_SCREEN_RECORD: // screen recording
+                case AssistiveUtils.A_RECORDING:
                     if (serviceControl.isScreenRecoding()) {
-                        im.setType(25);
+                        im.setType(AssistiveUtils.A_RECORDING);
                     } else {
-                        im.setType(24);
+                        im.setType(AssistiveUtils.A_SCREEN_RECORD);
                     }
                     break;
-                case 21: // hotspot
+                case AssistiveUtils.A_HOTSPOT: // hotspot
                     if (CheckUtils.isApOn(getContext())) {
                         im.setAlpha(1f);
                     } else {
                         im.setAlpha(0.5f);
                     }
                     break;
-                case 9: // flashlight
+                case AssistiveUtils.A_FLASH_LIGHT: // flashlight
                     if (serviceControl.getFlashlightProvider().isOn()) {
                         im.setAlpha(1f);
                     } else {

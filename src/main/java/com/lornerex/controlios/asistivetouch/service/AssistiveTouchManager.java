@@ -1,5 +1,6 @@
 package com.lornerex.controlios.asistivetouch.service;
 
+import android.accessibilityservice.AccessibilityService;
 import android.content.Context;
 import android.graphics.Point;
 import android.view.Surface;
@@ -10,6 +11,7 @@ import com.lornerex.controlios.asistivetouch.service.assis.StartViewResult;
 import com.lornerex.controlios.asistivetouch.service.assis.ViewAssistiveTouch;
 import com.lornerex.controlios.asistivetouch.service.assis.ViewStartAssis;
 import com.lornerex.controlios.asistivetouch.utils.ActionUtils;
+import com.lornerex.controlios.asistivetouch.utils.AssistiveUtils;
 import com.lornerex.controlios.asistivetouch.utils.MyShare;
 
 /**
@@ -58,29 +60,29 @@ public class AssistiveTouchManager implements StartViewResult {
      */
     private void actionAssisClick(int action) {
         switch (action) {
-            case 0:
+            case AssistiveUtils.A_NONE_ACTION:
                 return;
-            case 1:
-            case 2:
-            case 3:
-            case 8:
-            case 10:
-            case 20:
-            case 31:
+            case AssistiveUtils.A_HOME:
+            case AssistiveUtils.A_RECENT:
+            case AssistiveUtils.A_BACK:
+            case AssistiveUtils.A_NOTIFICATION:
+            case AssistiveUtils.A_LOCK:
+            case AssistiveUtils.A_CONTROL:
+            case AssistiveUtils.A_DIALOG_RESET:
                 actionWithService(this.context, action);
                 return;
-            case 9:
+            case AssistiveUtils.A_FLASH_LIGHT:
                 this.context.flashlight();
                 return;
             default:
                 switch (action) {
-                    case 23:
+                    case AssistiveUtils.A_SCREENSHOT:
                         this.context.screenshot();
                         return;
-                    case 29:
+                    case AssistiveUtils.A_MENU:
                         addAssistive();
                         return;
-                    case 30:
+                    case AssistiveUtils.A_CAMERA:
                         ActionUtils.openCameraDefault(this.context);
                         return;
                     default:
@@ -90,29 +92,29 @@ public class AssistiveTouchManager implements StartViewResult {
     }
 
     /**
-     * Maps action codes to AccessibilityService global actions: 1→HOME(2), 2→RECENTS(3),
-     * 3→BACK(1), 8 and 20→NOTIFICATIONS(4), 10→LOCK_SCREEN(8), 31→POWER_DIALOG(6).
+     * Maps action codes to AccessibilityService global actions; the notification and control
+     * center actions both open the notification shade.
      */
     public static void actionWithService(ServiceControl control, int action) {
         switch (action) {
-            case 1:
-                control.performGlobalAction(2);
+            case AssistiveUtils.A_HOME:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
                 return;
-            case 2:
-                control.performGlobalAction(3);
+            case AssistiveUtils.A_RECENT:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                 return;
-            case 3:
-                control.performGlobalAction(1);
+            case AssistiveUtils.A_BACK:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                 return;
-            case 8:
-            case 20:
-                control.performGlobalAction(4);
+            case AssistiveUtils.A_NOTIFICATION:
+            case AssistiveUtils.A_CONTROL:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_NOTIFICATIONS);
                 return;
-            case 10:
-                control.performGlobalAction(8);
+            case AssistiveUtils.A_LOCK:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
                 return;
-            case 31:
-                control.performGlobalAction(6);
+            case AssistiveUtils.A_DIALOG_RESET:
+                control.performGlobalAction(AccessibilityService.GLOBAL_ACTION_POWER_DIALOG);
                 return;
             default:
                 return;

@@ -207,7 +207,7 @@ public class MyShare {
     }
 
     public static int getSingleTap(Context context) {
-        return getShare(context).getInt("single_tap", 29);
+        return getShare(context).getInt("single_tap", AssistiveUtils.A_MENU);
     }
 
     public static void putLongPress(Context context, int longPress) {

@@ -165,18 +165,18 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
         }
         switch (vItemClick.getType())
         {
-            case 1:
-            case 2:
-            case 3:
-            case 8:
-            case 10:
-            case 20:
-            case 31:
+            case AssistiveUtils.A_HOME:
+            case AssistiveUtils.A_RECENT:
+            case AssistiveUtils.A_BACK:
+            case AssistiveUtils.A_NOTIFICATION:
+            case AssistiveUtils.A_LOCK:
+            case AssistiveUtils.A_CONTROL:
+            case AssistiveUtils.A_DIALOG_RESET:
             {
                 AssistiveTouchManager.actionWithService(serviceControl, vItemClick.getType());
                 break;
             }
-            case 4: // airplane mode
+            case AssistiveUtils.A_AIR: // airplane mode
             {
                 try {
                     ActionUtils.openSettingAirplane(serviceControl);
@@ -185,7 +185,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 break;
             }
-            case 5: // bluetooth
+            case AssistiveUtils.A_BLUETOOTH: // bluetooth
             {
                 // The adapter changes state asynchronously, so the alpha shows the requested
                 // state, not a confirmed one.
@@ -201,12 +201,12 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 break;
             }
-            case 7: // settings
+            case AssistiveUtils.A_SETTING: // settings
             {
                 AssistiveUtils.openSetting(serviceControl);
                 break;
             }
-            case 6: // auto brightness
+            case AssistiveUtils.A_BRIGHTNESS: // auto brightness
             {
                 // Without write-settings access, this only opens the grant screen and closes the
                 // panel. Nothing is changed.
@@ -227,7 +227,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 return false;
             }
-            case 9: // flashlight
+            case AssistiveUtils.A_FLASH_LIGHT: // flashlight
             {
                 serviceControl.flashlight();
                 if (serviceControl.getFlashlightProvider().isOn())
@@ -240,8 +240,8 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 return false;
             }
-            case 11:
-            case 12: // auto rotation
+            case AssistiveUtils.A_ROTATION:
+            case AssistiveUtils.A_ROTATION_ON: // auto rotation
             {
                 if (!CheckUtils.checkSystemWriteSetting(getContext()))
                 {
@@ -250,21 +250,21 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                     return true;
                 }
                 // isRotate is the new state, the opposite of the current one. After the toggle,
-                // type 12 shows rotation off and type 11 shows it on.
+                // A_ROTATION_ON shows rotation off and A_ROTATION shows it on.
                 boolean isRotate = !(android.provider.Settings.System.getInt(
                         getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
                 if (CheckUtils.checkSystemWriteSettingEndAction(getContext()))
                     CheckUtils.setAutoOrientationEnabled(isRotate, getContext());
                 if (!isRotate)
-                    vItemClick.setType(12);
+                    vItemClick.setType(AssistiveUtils.A_ROTATION_ON);
                 else
-                    vItemClick.setType(11);
+                    vItemClick.setType(AssistiveUtils.A_ROTATION);
                 return false;
             }
-            case 13:
-            case 26:
-            case 27:
-            case 28: // ringer mode
+            case AssistiveUtils.A_SOUND_MODE:
+            case AssistiveUtils.A_SOUND:
+            case AssistiveUtils.A_MUTE:
+            case AssistiveUtils.A_VIBRATION: // ringer mode
             {
                 NotificationManager notificationManager = (NotificationManager) serviceControl.getSystemService(Context.NOTIFICATION_SERVICE);
                 // On M and later, changing into or out of silent needs notification policy access.
@@ -277,39 +277,40 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                     vItemClick = null;
                     return true;
                 }
-                // Cycles silent to vibrate (28), vibrate to normal (13), and anything else to
-                // silent (27). Type 26 is accepted here but never set by this cycle.
+                // Cycles silent to vibrate (A_VIBRATION), vibrate to normal (A_SOUND_MODE), and
+                // anything else to silent (A_MUTE). A_SOUND is accepted here but never set by this
+                // cycle.
                 if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
                 {
                     am.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-                    vItemClick.setType(28);
+                    vItemClick.setType(AssistiveUtils.A_VIBRATION);
                 }
                 else
                 {
                     if (am.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE)
                     {
                         am.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-                        vItemClick.setType(13);
+                        vItemClick.setType(AssistiveUtils.A_SOUND_MODE);
                     }
                     else
                     {
                         am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                        vItemClick.setType(27);
+                        vItemClick.setType(AssistiveUtils.A_MUTE);
                     }
                 }
                 return false;
             }
-            case 14: // volume up
+            case AssistiveUtils.A_VOLUME_UP: // volume up
             {
                 am.adjustVolume(AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
                 return false;
             }
-            case 15: // volume down
+            case AssistiveUtils.A_VOLUME_DOWN: // volume down
             {
                 am.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
                 return false;
             }
-            case 17: // cellular data
+            case AssistiveUtils.A_DATA: // cellular data
             {
                 try {
                     ActionUtils.openSettingData(serviceControl);
@@ -318,7 +319,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 break;
             }
-            case 16: // wifi
+            case AssistiveUtils.A_WIFI: // wifi
             {
                 // From Q on, setWifiEnabled no longer toggles Wi-Fi for regular apps, so the
                 // settings screen is opened instead.
@@ -351,7 +352,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                     return false;
                 }
             }
-            case 19: // screen timeout
+            case AssistiveUtils.A_TIME_OUT: // screen timeout
             {
                 if (!CheckUtils.checkSystemWriteSetting(getContext()))
                 {
@@ -398,7 +399,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 ViewHome.updateTimeScreen(getContext(), vItemClick);
                 return false;
             }
-            case 21: // hotspot
+            case AssistiveUtils.A_HOTSPOT: // hotspot
             {
                 try {
                     ActionUtils.openSettingHotspot(serviceControl);
@@ -407,18 +408,18 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 break;
             }
-            case 30: // camera
+            case AssistiveUtils.A_CAMERA: // camera
             {
                 ActionUtils.openCameraDefault(serviceControl);
                 break;
             }
-            case 23: // screenshot
+            case AssistiveUtils.A_SCREENSHOT: // screenshot
             {
                 serviceControl.screenshot();
                 break;
             }
-            case 24:
-            case 25: // screen record
+            case AssistiveUtils.A_SCREEN_RECORD:
+            case AssistiveUtils.A_RECORDING: // screen record
             {
                 if (!CheckUtils.checkPer(getContext(), Manifest.permission.RECORD_AUDIO))
                 {
@@ -502,16 +503,16 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
         }
         else
         {
-            // Type 22 opens the device page and type 18 opens favourites, hiding the home page.
-            // Every other type is an action.
-            if (vItem.getType() == 22)
+            // A_DEVICES opens the device page and A_FAVORITE opens favourites, hiding the home
+            // page. Every other type is an action.
+            if (vItem.getType() == AssistiveUtils.A_DEVICES)
             {
                 viewDevice.updateView(serviceControl, wifiManager, mBluetoothAdapter, am);
                 viewDevice.setPoint(vItem.getLocation());
                 viewDevice.showView();
                 viewHome.goneView();
             }
-            else if (vItem.getType() == 18)
+            else if (vItem.getType() == AssistiveUtils.A_FAVORITE)
             {
                 viewFav.setPoint(vItem.getLocation());
                 viewFav.showView();
