@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lornerex.controlios.asistivetouch.R;
 import com.lornerex.controlios.asistivetouch.adapter.AdapterAllApp;
-import com.lornerex.controlios.asistivetouch.adapter.ModeAssisClick;
 import com.lornerex.controlios.asistivetouch.custom.TextB;
 import com.lornerex.controlios.asistivetouch.item.ItemApplication;
 import com.lornerex.controlios.asistivetouch.utils.LoadApps;
@@ -41,12 +40,7 @@ public class DialogFavAssis extends BaseDialog {
     private void loadAllApp() {
         // The loader gets this dialog's own list, and updateList builds the adapter from that same
         // list. So the grid shows whatever the loader stores there.
-        LoadApps.realAllAppsAssis(getContext(), this.arrAllApp, new LoadAllAppResult() {
-            @Override
-            public final void onLoadDone() {
-                DialogFavAssis.this.onAppsLoaded();
-            }
-        });
+        LoadApps.realAllAppsAssis(getContext(), this.arrAllApp, this::onAppsLoaded);
     }
 
     // Replaces the loading indicator with the app grid once the apps are loaded
@@ -64,12 +58,7 @@ public class DialogFavAssis extends BaseDialog {
         LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         paramsRv.setMargins(0, 0, 0, getContext().getResources().getDisplayMetrics().widthPixels / 30);
         this.ll.addView(rv, paramsRv);
-        rv.setAdapter(new AdapterAllApp(this.arrAllApp, new ModeAssisClick() {
-            @Override
-            public final void onItemModeClick(int i) {
-                DialogFavAssis.this.onAppSelected(i);
-            }
-        }));
+        rv.setAdapter(new AdapterAllApp(this.arrAllApp, this::onAppSelected));
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
     }
 

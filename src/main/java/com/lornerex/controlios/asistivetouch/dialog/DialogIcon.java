@@ -71,12 +71,7 @@ public class DialogIcon extends Dialog {
         LinearLayout.LayoutParams paramsRv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
         paramsRv.setMargins(0, padding, 0, padding);
         ll1.addView(rv, paramsRv);
-        rv.setAdapter(new AdapterEmoji(getContext(), new EmojiResult() {
-            @Override
-            public final void onEmojiResult(int i, String str) {
-                DialogIcon.this.onEmojiSelected(i, str);
-            }
-        }));
+        rv.setAdapter(new AdapterEmoji(getContext(), this::onEmojiSelected));
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
         View viewEmoji = new View(getContext());
         viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
@@ -87,12 +82,7 @@ public class DialogIcon extends Dialog {
         mTextBGallery.setTextColor(Color.parseColor("#3478f6"));
         mTextBGallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         mTextBGallery.setText(R.string.gallery);
-        mTextBGallery.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogIcon.this.onClick(view);
-            }
-        });
+        mTextBGallery.setOnClickListener(this::onClick);
         mTextBGallery.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
         ll1.addView(mTextBGallery, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
@@ -103,12 +93,7 @@ public class DialogIcon extends Dialog {
         mTextMDone.setTextColor(Color.parseColor("#3478f6"));
         mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         mTextMDone.setText(R.string.cancel);
-        mTextMDone.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogIcon.this.onClick(view);
-            }
-        });
+        mTextMDone.setOnClickListener(this::onClick);
         mTextMDone.setGravity(Gravity.CENTER);
         ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((width * 11.5f) / 100.0f));
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));

@@ -29,10 +29,9 @@ public class DialogPay extends BaseDialog {
 
     // Id 123 is the action button; any other click counts as cancel
     private void onClick(View v) {
-        DialogResult dialogResult = this.dialogResult;
-        if (dialogResult != null) {
+        if (this.dialogResult != null) {
             if (v.getId() == 123) {
-                dialogResult.onAction();
+                this.dialogResult.onAction();
             } else {
                 this.dialogResult.onCancel();
             }
@@ -97,12 +96,7 @@ public class DialogPay extends BaseDialog {
         txtAction.setTextColor(Color.parseColor("#3478f6"));
         txtAction.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         txtAction.setText(R.string.go_premium);
-        txtAction.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogPay.this.onClick(view);
-            }
-        });
+        txtAction.setOnClickListener(this::onClick);
         txtAction.setGravity(Gravity.CENTER);
         ll1.addView(txtAction, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
         ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
@@ -112,12 +106,7 @@ public class DialogPay extends BaseDialog {
         txtCancel.setTextColor(Color.parseColor("#3478f6"));
         txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         txtCancel.setText(R.string.cancel);
-        txtCancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogPay.this.onClick(view);
-            }
-        });
+        txtCancel.setOnClickListener(this::onClick);
         txtCancel.setGravity(Gravity.CENTER);
         ll1.addView(txtCancel, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }

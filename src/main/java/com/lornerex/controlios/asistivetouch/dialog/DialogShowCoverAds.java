@@ -34,10 +34,9 @@ public class DialogShowCoverAds extends BaseDialog {
 
     // Id 123 is the agree button; any other click counts as cancel
     private void onClick(View v) {
-        DialogResult dialogResult = this.dialogResult;
-        if (dialogResult != null) {
+        if (this.dialogResult != null) {
             if (v.getId() == 123) {
-                dialogResult.onAction();
+                this.dialogResult.onAction();
             } else {
                 this.dialogResult.onCancel();
             }
@@ -105,12 +104,7 @@ public class DialogShowCoverAds extends BaseDialog {
         mTextBDone.setTextColor(Color.parseColor("#3478f6"));
         mTextBDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         mTextBDone.setText(R.string.agree_app);
-        mTextBDone.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogShowCoverAds.this.onClick(view);
-            }
-        });
+        mTextBDone.setOnClickListener(this::onClick);
         mTextBDone.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
         ll1.addView(mTextBDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
@@ -121,12 +115,7 @@ public class DialogShowCoverAds extends BaseDialog {
         mTextMDone.setTextColor(Color.parseColor("#3478f6"));
         mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
         mTextMDone.setText(R.string.cancel);
-        mTextMDone.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public final void onClick(View view) {
-                DialogShowCoverAds.this.onClick(view);
-            }
-        });
+        mTextMDone.setOnClickListener(this::onClick);
         mTextMDone.setGravity(Gravity.CENTER);
         ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }
