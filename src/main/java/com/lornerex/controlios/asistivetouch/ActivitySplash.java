@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.lornerex.controlios.asistivetouch.ads.LoadAds;
 import com.lornerex.controlios.asistivetouch.rm.MyApp;
@@ -102,7 +101,7 @@ public class ActivitySplash extends BaseActivity {
     new RmManager(this);
     LoadAds.getItemAds(this);
     setContentView(R.layout.activity_splash);
-    ((TextView) findViewById(R.id.tv_hi)).animate().alpha(1).setDuration(1500).start();
+    findViewById(R.id.tv_hi).animate().alpha(1).setDuration(1500).start();
 
     if (!RmSave.getPay(this)) {
       FullManager.getInstance().loadAds(this, null);

@@ -163,7 +163,7 @@ public class ViewAssisDisplay extends BaseSetting implements ViewSeekbar.OnSeekB
     @Override
     public void onChangeProgress(View view, long pos) {
         if (view.getId() == 123) {
-            sizeAssis = (int) (+pos + MIN_SIZE);
+            sizeAssis = (int) (pos + MIN_SIZE);
             updateSize();
         } else {
             alpha = 0.2f + (pos / 100f);

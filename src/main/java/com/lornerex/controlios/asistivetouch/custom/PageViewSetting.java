@@ -180,7 +180,7 @@ public class PageViewSetting extends RelativeLayout {
         return size;
     }
 
-    public void initView(java.util.ArrayList<Integer> arrFav) {
+    public void initView(ArrayList<Integer> arrFav) {
         // Skipped while a removal fade is running, so the list is not rebuilt under the pending
         // end action.
         if (isChange) {
@@ -199,7 +199,7 @@ public class PageViewSetting extends RelativeLayout {
         size = arrFav.size();
     }
 
-    public void initViewFav(java.util.ArrayList<ItemFav> arrFav) {
+    public void initViewFav(ArrayList<ItemFav> arrFav) {
         if (isChange) {
             return;
         }

@@ -205,14 +205,8 @@ public class ViewHome extends RelativeLayout {
                 case AssistiveUtils.A_ROTATION_ON:
                     // Auto-rotate on (1) gives A_ROTATION, anything else gives A_ROTATION_ON. A
                     // missing setting reads as 0.
-                    int i = Settings.System.getInt(getContext().getContentResolver(),
-                            Settings.System.ACCELEROMETER_ROTATION, 0);
-                    if (i == 1) {
-                        i = 0;
-                    } else {
-                        i = 1;
-                    }
-                    if (i == 0) {
+                    if (Settings.System.getInt(getContext().getContentResolver(),
+                            Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
                         im.setType(AssistiveUtils.A_ROTATION);
                     } else {
                         im.setType(AssistiveUtils.A_ROTATION_ON);

@@ -74,20 +74,17 @@ public class AssistiveTouchManager implements StartViewResult {
             case AssistiveUtils.A_FLASH_LIGHT:
                 this.context.flashlight();
                 return;
+            case AssistiveUtils.A_SCREENSHOT:
+                this.context.screenshot();
+                return;
+            case AssistiveUtils.A_MENU:
+                addAssistive();
+                return;
+            case AssistiveUtils.A_CAMERA:
+                ActionUtils.openCameraDefault(this.context);
+                return;
             default:
-                switch (action) {
-                    case AssistiveUtils.A_SCREENSHOT:
-                        this.context.screenshot();
-                        return;
-                    case AssistiveUtils.A_MENU:
-                        addAssistive();
-                        return;
-                    case AssistiveUtils.A_CAMERA:
-                        ActionUtils.openCameraDefault(this.context);
-                        return;
-                    default:
-                        return;
-                }
+                return;
         }
     }
 
@@ -224,7 +221,7 @@ public class AssistiveTouchManager implements StartViewResult {
         // getRealSize includes system bars, so the next addAssistive covers the whole rotated
         // screen.
         Point point = new Point();
-        (this.manager.getDefaultDisplay()).getRealSize(point);
+        this.manager.getDefaultDisplay().getRealSize(point);
         this.pHome.width = point.x;
         this.pHome.height = point.y;
     }

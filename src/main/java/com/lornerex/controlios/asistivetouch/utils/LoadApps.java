@@ -122,7 +122,6 @@ public class LoadApps {
      * to ic_a_none when the activity is not found or the query returns null.
      */
     public static Drawable getIcon(Context context,String packageName, String clazzName) {
-        Drawable drawable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LauncherApps launcher = (LauncherApps) context.getSystemService (Context.LAUNCHER_APPS_SERVICE);
             List<UserHandle> profiles = launcher.getProfiles();
@@ -132,8 +131,7 @@ public class LoadApps {
                     String pck = app.getComponentName().getPackageName();
                     String clsName = app.getName();
                     if (pck.equals(packageName) && clsName.equals(clazzName)){
-                        drawable = app.getIcon(0);
-                        return drawable;
+                        return app.getIcon(0);
                     }
                 }
             }
@@ -147,8 +145,7 @@ public class LoadApps {
                 String pck = app.activityInfo.packageName;
                 String clsName = app.activityInfo.name;
                 if (pck.equals(packageName) && clsName.equals(clazzName)){
-                    drawable =  app.loadIcon(context.getPackageManager());
-                    return drawable;
+                    return app.loadIcon(context.getPackageManager());
                 }
             }
         }

@@ -97,8 +97,6 @@ public class OnSwipeAssistive implements View.OnTouchListener {
             flagScroll = false;
             // taking the difference of final touch coordinates from initial touch coordinates
             float diffX = e2.getRawX() - e1.getRawX();
-            e2.getRawY();
-            e1.getRawY();
             // checking if this motion depicts horizontal or vertical scrolling of the finger on the screen
             if (Math.abs(velocityX) > Math.abs(velocityY)) {
                 if (Math.abs(diffX) > SWIPE_THRESHOLD) {

@@ -160,7 +160,6 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
     private boolean action() {
         if (vItemClick == null)
         {
-            vItemClick = null;
             return true;
         }
         switch (vItemClick.getType())
@@ -251,7 +250,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 }
                 // isRotate is the new state, the opposite of the current one. After the toggle,
                 // A_ROTATION_ON shows rotation off and A_ROTATION shows it on.
-                boolean isRotate = !(android.provider.Settings.System.getInt(
+                boolean isRotate = !(Settings.System.getInt(
                         getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
                 if (CheckUtils.checkSystemWriteSettingEndAction(getContext()))
                     CheckUtils.setAutoOrientationEnabled(isRotate, getContext());
@@ -271,7 +270,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 // Without it, the panel closes on the grant screen.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !notificationManager.isNotificationPolicyAccessGranted())
                 {
-                    Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     serviceControl.startActivity(intent);
                     vItemClick = null;
@@ -364,8 +363,8 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 // to 15 seconds. Thresholds sit between steps, so values not in the cycle round to
                 // a neighbour. For example, 60 s gives 120 s, and an unset value (30000 ms) gives
                 // 60 s.
-                int time = android.provider.Settings.System.getInt(
-                        getContext().getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, 30000) / 1000;
+                int time = Settings.System.getInt(
+                        getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000) / 1000;
                 int timeS = 30;
                 if (time < 20)
                 {
@@ -395,7 +394,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
                 {
                     timeS = 15;
                 }
-                android.provider.Settings.System.putInt(getContext().getContentResolver(), android.provider.Settings.System.SCREEN_OFF_TIMEOUT, timeS * 1000);
+                Settings.System.putInt(getContext().getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, timeS * 1000);
                 ViewHome.updateTimeScreen(getContext(), vItemClick);
                 return false;
             }
@@ -575,7 +574,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
         // Scaling pivots on the card's centre, so the shrunk card sits (sizeRun - wH) / 2 in from
         // its unscaled corner. With the numbers above, that is 337.5 px, which is subtracted so
         // the card lands on the button.
-        this.xStart = (float) xStart - (sizeRun - wH) / 2f;
+        this.xStart = xStart - (sizeRun - wH) / 2f;
         this.yStart = yStart - (sizeRun - wH) / 2f;
         cardView.setTranslationX(this.xStart);
         cardView.setTranslationY(this.yStart);
@@ -589,7 +588,7 @@ public class ViewAssistiveTouch extends RelativeLayout implements ItemClickResul
         if (rotation == Surface.ROTATION_0) {
             // Keep the panel near the touch point, clamped to a tenth of the screen height from the edges
             yTo = (float) point.y / 10;
-            float yTmp = (float) yStart - (sizeRun - wH) / 2f;
+            float yTmp = yStart - (sizeRun - wH) / 2f;
             if (yTmp < yTo)
                 yTo = yTo;
             else if (yTmp > point.y - (yTo + sizeRun))
