@@ -51,20 +51,20 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         setTitle(R.string.assistive_touch);
         // Every size below scales with screen width, so the names do not give pixel counts. At
         // 1080 px wide, px5 = 154, px10 = 43, px30 = 36, px20 = 54 and the header is 526 px tall.
-        int getWidthScreen = getResources().getDisplayMetrics().widthPixels;
-        int px5 = getWidthScreen / 7;
+        int widthScreen = getResources().getDisplayMetrics().widthPixels;
+        int px5 = widthScreen / 7;
 
         LinearLayout.LayoutParams lp;
         // The header height is 48.76% of the screen width, so its aspect ratio stays fixed on
         // every screen.
         LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (getWidthScreen * 48.76f / 100f));
+                (int) (widthScreen * 48.76f / 100f));
         ImageView iHeader = new ImageView(context);
 
-        int px10 = (int) (getWidthScreen / 25f);
-        int px30 = (int) (getWidthScreen / 30f);
-        int px20 = (int) (getWidthScreen / 20f);
+        int px10 = (int) (widthScreen / 25f);
+        int px30 = (int) (widthScreen / 30f);
+        int px20 = (int) (widthScreen / 20f);
         lpIcon.setMargins(px10, px30, px10, px20);
         addView(iHeader, lpIcon);
         // The image is center-cropped first, so the rounded corners fall on the visible edges of

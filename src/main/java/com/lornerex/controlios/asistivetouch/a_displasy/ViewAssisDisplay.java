@@ -102,10 +102,10 @@ public class ViewAssisDisplay extends BaseSetting implements ViewSeekbar.OnSeekB
         llAssis.addView(sbAlpha, LinearLayout.LayoutParams.MATCH_PARENT, HEIGHT_SB);
 
         // color
-        String nameZip = MyShare.getCustomAssistive(getContext());
+        String customAssistive = MyShare.getCustomAssistive(getContext());
         // The color grid is shown only when no custom assistive is stored. Null and empty both
         // count as none.
-        if (nameZip == null || nameZip.isEmpty()) {
+        if (customAssistive == null || customAssistive.isEmpty()) {
             LinearLayout llBot = makeL(1);
 
             RecyclerView recyclerView = new RecyclerView(context);

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 public class AdapterColorHome extends RecyclerView.Adapter<AdapterColorHome.Holder> {
 
     private final ArrayList<ItemColorDefault> arrColors;
-    private final ColorResult modeAssisClick;
+    private final ColorResult colorResult;
     private final boolean pro;
 
-    public AdapterColorHome(Context context, ColorResult modeAssisClick) {
-        this.modeAssisClick = modeAssisClick;
+    public AdapterColorHome(Context context, ColorResult colorResult) {
+        this.colorResult = colorResult;
         pro = RmSave.getPay(context);
         arrColors = OtherUtils.getArrBg();
         // The dark single-color entry goes first, which shifts every background from getArrBg down
@@ -92,7 +92,7 @@ public class AdapterColorHome extends RecyclerView.Adapter<AdapterColorHome.Hold
             im.setOnClickListener(v -> {
                 // The position is read at click time, so it still matches the list after rows
                 // move.
-                modeAssisClick.onColorItemClick(arrColors.get(getLayoutPosition()));
+                colorResult.onColorItemClick(arrColors.get(getLayoutPosition()));
             });
         }
     }

@@ -27,15 +27,15 @@ import java.util.ArrayList;
 
 public class AdapterEmoji extends RecyclerView.Adapter<AdapterEmoji.Holder> {
     private final ArrayList<String> arrEmoji;
-    private final EmojiResult modeAssisClick;
+    private final EmojiResult emojiResult;
     private Bitmap bm1, bm2;
 
     /**
      * Must be constructed on a thread with a Looper, because the Handler below binds to the
      * current thread's Looper.
      */
-    public AdapterEmoji(Context context, EmojiResult modeAssisClick) {
-        this.modeAssisClick = modeAssisClick;
+    public AdapterEmoji(Context context, EmojiResult emojiResult) {
+        this.emojiResult = emojiResult;
         arrEmoji = new ArrayList<>();
         // the first two entries show the rendered assistive button (square and round)
         arrEmoji.add(null);
@@ -141,7 +141,7 @@ public class AdapterEmoji extends RecyclerView.Adapter<AdapterEmoji.Holder> {
             im.setPadding(padding, padding, padding, padding);
             im.setLayoutParams(new LinearLayout.LayoutParams(size, size));
             // The first two rows pass a null path, which marks the rendered button shapes.
-            im.setOnClickListener(v1 -> modeAssisClick.onEmojiResult(getLayoutPosition(), arrEmoji.get(getLayoutPosition())));
+            im.setOnClickListener(v1 -> emojiResult.onEmojiResult(getLayoutPosition(), arrEmoji.get(getLayoutPosition())));
         }
     }
 

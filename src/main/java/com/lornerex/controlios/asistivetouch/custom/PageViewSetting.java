@@ -169,18 +169,18 @@ public class PageViewSetting extends RelativeLayout {
     }
 
     public ArrayList<Integer> getArrMode() {
-        ArrayList<Integer> arrFav = new ArrayList<>();
+        ArrayList<Integer> arrMode = new ArrayList<>();
         for (ViewItemAssis item : arrItem) {
-            arrFav.add(item.getType());
+            arrMode.add(item.getType());
         }
-        return arrFav;
+        return arrMode;
     }
 
     public int getSize() {
         return size;
     }
 
-    public void initView(ArrayList<Integer> arrFav) {
+    public void initView(ArrayList<Integer> arrMode) {
         // Skipped while a removal fade is running, so the list is not rebuilt under the pending
         // end action.
         if (isChange) {
@@ -192,11 +192,11 @@ public class PageViewSetting extends RelativeLayout {
             arrItem.clear();
             removeAllViews();
         }
-        for (int i = 0; i < arrFav.size(); i++) {
-            arrItem.add(initItem(arrFav.get(i)));
+        for (int i = 0; i < arrMode.size(); i++) {
+            arrItem.add(initItem(arrMode.get(i)));
         }
         sortView(false);
-        size = arrFav.size();
+        size = arrMode.size();
     }
 
     public void initViewFav(ArrayList<ItemFav> arrFav) {

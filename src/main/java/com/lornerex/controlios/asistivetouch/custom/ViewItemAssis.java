@@ -102,8 +102,8 @@ public class ViewItemAssis extends LinearLayout {
      * Only the non-animated branch records x and y, so show() returns the view to the last
      * position set without animation.
      */
-    public void moveTo(float x, float y, boolean xp) {
-        if (xp) {
+    public void moveTo(float x, float y, boolean ani) {
+        if (ani) {
             animate().translationX(x).translationY(y).setDuration(300).setStartDelay(0)
                     .setInterpolator(PathInterpolatorCompat.create(0.185d, 0.64d, 0.42d, 0.95d)).start();
         } else {

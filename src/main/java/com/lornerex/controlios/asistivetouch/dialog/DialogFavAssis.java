@@ -88,13 +88,13 @@ public class DialogFavAssis extends BaseDialog {
         this.ll.setOrientation(LinearLayout.VERTICAL);
         this.ll.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(this.ll, widthLl, heightAll);
-        TextB mTextB = new TextB(getContext());
-        mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
-        mTextB.setPadding(padding, padding, padding, padding);
-        mTextB.setText(R.string.select_action);
-        this.ll.addView(mTextB, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        TextB txtTitle = new TextB(getContext());
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
+        txtTitle.setPadding(padding, padding, padding, padding);
+        txtTitle.setText(R.string.select_action);
+        this.ll.addView(txtTitle, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.ll.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
-        mTextB.setTextColor(Color.BLACK);
+        txtTitle.setTextColor(Color.BLACK);
         // A list that already has apps is shown at once, with no spinner and no load.
         if (this.arrAllApp.size() > 0) {
             updateList();

@@ -73,29 +73,29 @@ public class DialogIcon extends Dialog {
         ll1.addView(rv, paramsRv);
         rv.setAdapter(new AdapterEmoji(getContext(), this::onEmojiSelected));
         rv.setLayoutManager(new GridLayoutManager(getContext(), 4, RecyclerView.VERTICAL, false));
-        View viewEmoji = new View(getContext());
-        viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
-        ll1.addView(viewEmoji, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        TextB mTextBGallery = new TextB(getContext());
+        View dividerEmoji = new View(getContext());
+        dividerEmoji.setBackgroundColor(Color.parseColor("#30000000"));
+        ll1.addView(dividerEmoji, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        TextB txtGallery = new TextB(getContext());
         // onClick checks for id 2; the cancel text has no id set, so it only closes.
-        mTextBGallery.setId(2);
-        mTextBGallery.setTextColor(Color.parseColor("#3478f6"));
-        mTextBGallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
-        mTextBGallery.setText(R.string.gallery);
-        mTextBGallery.setOnClickListener(this::onClick);
-        mTextBGallery.setGravity(Gravity.CENTER);
+        txtGallery.setId(2);
+        txtGallery.setTextColor(Color.parseColor("#3478f6"));
+        txtGallery.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
+        txtGallery.setText(R.string.gallery);
+        txtGallery.setOnClickListener(this::onClick);
+        txtGallery.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBGallery, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
-        View viewGallery = new View(getContext());
-        viewGallery.setBackgroundColor(Color.parseColor("#30000000"));
-        ll1.addView(viewGallery, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        TextM mTextMDone = new TextM(getContext());
-        mTextMDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
-        mTextMDone.setText(R.string.cancel);
-        mTextMDone.setOnClickListener(this::onClick);
-        mTextMDone.setGravity(Gravity.CENTER);
-        ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((width * 11.5f) / 100.0f));
+        ll1.addView(txtGallery, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
+        View dividerGallery = new View(getContext());
+        dividerGallery.setBackgroundColor(Color.parseColor("#30000000"));
+        ll1.addView(dividerGallery, LinearLayout.LayoutParams.MATCH_PARENT, 1);
+        TextM txtCancel = new TextM(getContext());
+        txtCancel.setTextColor(Color.parseColor("#3478f6"));
+        txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
+        txtCancel.setText(R.string.cancel);
+        txtCancel.setOnClickListener(this::onClick);
+        txtCancel.setGravity(Gravity.CENTER);
+        ll1.addView(txtCancel, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((width * 11.5f) / 100.0f));
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
     }
 

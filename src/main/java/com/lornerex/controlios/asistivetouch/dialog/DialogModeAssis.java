@@ -59,12 +59,12 @@ public class DialogModeAssis extends BaseDialog {
         ll1.setGravity(Gravity.CENTER_HORIZONTAL);
         ll.addView(ll1, widthLl, heightAll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
-        TextB mTextB = new TextB(getContext());
-        mTextB.setTextColor(Color.BLACK);
-        mTextB.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
-        mTextB.setPadding(padding, padding, padding, padding);
-        mTextB.setText(R.string.select_action);
-        ll1.addView(mTextB, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        TextB txtTitle = new TextB(getContext());
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
+        txtTitle.setPadding(padding, padding, padding, padding);
+        txtTitle.setText(R.string.select_action);
+        ll1.addView(txtTitle, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The scroll area takes what the title leaves, so long lists such as makeAllMode scroll.
         ScrollView scrollView = new ScrollView(getContext());
         LinearLayout.LayoutParams paramsSv = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
@@ -97,13 +97,13 @@ public class DialogModeAssis extends BaseDialog {
             img.setBackground(bgIcon);
             img.setPadding(sizeIcon / 6, sizeIcon / 6, sizeIcon / 6, sizeIcon / 6);
             row.addView(img, sizeIcon, sizeIcon);
-            TextM mTextM = new TextM(getContext());
-            mTextM.setTextColor(Color.BLACK);
-            mTextM.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
-            mTextM.setText(itemMode.getText());
-            mTextM.setSingleLine();
-            mTextM.setPadding(padding, 0, 0, 0);
-            row.addView(mTextM, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            TextM txtLabel = new TextM(getContext());
+            txtLabel.setTextColor(Color.BLACK);
+            txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.0f * width) / 100.0f);
+            txtLabel.setText(itemMode.getText());
+            txtLabel.setSingleLine();
+            txtLabel.setPadding(padding, 0, 0, 0);
+            row.addView(txtLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         }
         // The whole list is there at once, so back and outside touch may close it now.
         setCancelable(true);

@@ -43,9 +43,9 @@ public class DialogPay extends BaseDialog {
      * Builds a new divider on each call, since one View can only have one parent.
      */
     private View vDivider() {
-        View viewEmoji = new View(getContext());
-        viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
-        return viewEmoji;
+        View divider = new View(getContext());
+        divider.setBackgroundColor(Color.parseColor("#30000000"));
+        return divider;
     }
 
     @Override

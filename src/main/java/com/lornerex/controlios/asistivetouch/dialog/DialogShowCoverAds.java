@@ -48,9 +48,9 @@ public class DialogShowCoverAds extends BaseDialog {
      * Builds a new divider on each call, since one View can only have one parent.
      */
     private View vDivider() {
-        View viewEmoji = new View(getContext());
-        viewEmoji.setBackgroundColor(Color.parseColor("#30000000"));
-        return viewEmoji;
+        View divider = new View(getContext());
+        divider.setBackgroundColor(Color.parseColor("#30000000"));
+        return divider;
     }
 
     @Override
@@ -69,28 +69,28 @@ public class DialogShowCoverAds extends BaseDialog {
         ll.addView(ll1, widthLl, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(ll);
         ll1.setBackground(OtherUtils.bgLayout(getContext(), Color.parseColor("#eaffffff")));
-        TextB mTextTitle = new TextB(getContext());
-        mTextTitle.setTextColor(Color.BLACK);
-        mTextTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
+        TextB txtTitle = new TextB(getContext());
+        txtTitle.setTextColor(Color.BLACK);
+        txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (4.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int margin33 = (padding * 4) / 3;
         paramsTitle.setMargins(padding, margin33, padding, padding / 6);
-        ll1.addView(mTextTitle, paramsTitle);
-        mTextTitle.setText(R.string.download);
-        mTextTitle.setSingleLine();
-        mTextTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        ll1.addView(txtTitle, paramsTitle);
+        txtTitle.setText(R.string.download);
+        txtTitle.setSingleLine();
+        txtTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // A marquee only scrolls while its view is selected.
-        mTextTitle.setSelected(true);
-        TextM mTextContent = new TextM(getContext());
+        txtTitle.setSelected(true);
+        TextM txtContent = new TextM(getContext());
         // content is a string resource id, passed to the int overload of setText.
-        mTextContent.setText(this.content);
-        mTextContent.setGravity(Gravity.CENTER_HORIZONTAL);
-        mTextContent.setTextColor(Color.BLACK);
-        mTextContent.setEllipsize(TextUtils.TruncateAt.END);
-        mTextContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
+        txtContent.setText(this.content);
+        txtContent.setGravity(Gravity.CENTER_HORIZONTAL);
+        txtContent.setTextColor(Color.BLACK);
+        txtContent.setEllipsize(TextUtils.TruncateAt.END);
+        txtContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, (3.3f * width) / 100.0f);
         LinearLayout.LayoutParams paramsContent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsContent.setMargins(padding, 0, padding, margin33);
-        ll1.addView(mTextContent, paramsContent);
+        ll1.addView(txtContent, paramsContent);
         ImageView img = new ImageView(getContext());
         img.setImageResource(this.image);
         int widthImg = (width * 65) / 100;
@@ -99,24 +99,24 @@ public class DialogShowCoverAds extends BaseDialog {
         paramsImg.setMargins(0, 0, 0, padding);
         ll1.addView(img, paramsImg);
         ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        TextB mTextBDone = new TextB(getContext());
-        mTextBDone.setId(123);
-        mTextBDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextBDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
-        mTextBDone.setText(R.string.agree_app);
-        mTextBDone.setOnClickListener(this::onClick);
-        mTextBDone.setGravity(Gravity.CENTER);
+        TextB txtAgree = new TextB(getContext());
+        txtAgree.setId(123);
+        txtAgree.setTextColor(Color.parseColor("#3478f6"));
+        txtAgree.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
+        txtAgree.setText(R.string.agree_app);
+        txtAgree.setOnClickListener(this::onClick);
+        txtAgree.setGravity(Gravity.CENTER);
         // Button height is 11.5% of screen width, e.g. 124 px at 1080 px wide.
-        ll1.addView(mTextBDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
+        ll1.addView(txtAgree, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
         ll1.addView(vDivider(), LinearLayout.LayoutParams.MATCH_PARENT, 1);
-        TextM mTextMDone = new TextM(getContext());
+        TextM txtCancel = new TextM(getContext());
         // Only id 123 triggers onAction, so 124 just has to differ from it.
-        mTextMDone.setId(124);
-        mTextMDone.setTextColor(Color.parseColor("#3478f6"));
-        mTextMDone.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
-        mTextMDone.setText(R.string.cancel);
-        mTextMDone.setOnClickListener(this::onClick);
-        mTextMDone.setGravity(Gravity.CENTER);
-        ll1.addView(mTextMDone, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
+        txtCancel.setId(124);
+        txtCancel.setTextColor(Color.parseColor("#3478f6"));
+        txtCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width * 4.3f) / 100.0f);
+        txtCancel.setText(R.string.cancel);
+        txtCancel.setOnClickListener(this::onClick);
+        txtCancel.setGravity(Gravity.CENTER);
+        ll1.addView(txtCancel, LinearLayout.LayoutParams.MATCH_PARENT, (int) ((11.5f * width) / 100.0f));
     }
 }

@@ -160,17 +160,17 @@ public class MyShare {
      * empty favourites list cannot be persisted this way.
      */
     public static ArrayList<ItemFav> getArrFav(Context context) {
-        ArrayList<ItemFav> add = null;
+        ArrayList<ItemFav> arr = null;
         String s = getShare(context).getString("arr_fav_assistive", "");
         if (!s.isEmpty()) {
             Type t = new TypeToken<ArrayList<ItemFav>>() {
             }.getType();
-            add = new Gson().fromJson(s, t);
+            arr = new Gson().fromJson(s, t);
         }
-        if (add == null || add.size() <= 0) {
-            add = AssistiveUtils.arrFavDefault();
+        if (arr == null || arr.size() <= 0) {
+            arr = AssistiveUtils.arrFavDefault();
         }
-        return add;
+        return arr;
     }
 
     public static void putArrHomeAssis(Context context, ArrayList<Integer> arr) {
@@ -181,17 +181,17 @@ public class MyShare {
      * An empty or missing list returns the defaults, the same as in getArrFav.
      */
     public static ArrayList<Integer> getArrHomeAssis(Context context) {
-        ArrayList<Integer> add = null;
+        ArrayList<Integer> arr = null;
         String s = getShare(context).getString("arr_home_assistive", "");
         if (!s.isEmpty()) {
             Type t = new TypeToken<ArrayList<Integer>>() {
             }.getType();
-            add = new Gson().fromJson(s, t);
+            arr = new Gson().fromJson(s, t);
         }
-        if (add == null || add.size() <= 0) {
-            add = AssistiveUtils.arrHomeDefault();
+        if (arr == null || arr.size() <= 0) {
+            arr = AssistiveUtils.arrHomeDefault();
         }
-        return add;
+        return arr;
     }
 
     public static void putDoubleTap(Context context, int doubleTap) {
@@ -233,17 +233,17 @@ public class MyShare {
      * An empty or missing list returns the defaults, the same as in getArrFav.
      */
     public static ArrayList<Integer> getArrDevice(Context context) {
-        ArrayList<Integer> add = null;
+        ArrayList<Integer> arr = null;
         String s = getShare(context).getString("arr_device_assistive", "");
         if (!s.isEmpty()) {
             Type t = new TypeToken<ArrayList<Integer>>() {
             }.getType();
-            add = new Gson().fromJson(s, t);
+            arr = new Gson().fromJson(s, t);
         }
-        if (add == null || add.size() <= 0) {
-            add = AssistiveUtils.arrDeviceDefault();
+        if (arr == null || arr.size() <= 0) {
+            arr = AssistiveUtils.arrDeviceDefault();
         }
-        return add;
+        return arr;
     }
 
     public static boolean isApplyPolicy(Context context) {
