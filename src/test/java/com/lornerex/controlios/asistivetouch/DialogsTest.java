@@ -40,7 +40,7 @@ import java.net.URLStreamHandler;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 16 (rate on back) and 17 (promo row) on the main screen. */
+/** Rate on back and the promo row on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final Context app = RuntimeEnvironment.getApplication();

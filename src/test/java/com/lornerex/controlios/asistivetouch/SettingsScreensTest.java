@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** The settings screens' jobs, each driven through the screen as the user would. */
+/** The settings screens, each driven through the screen as the user would. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -88,7 +88,7 @@ public class SettingsScreensTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Job 1: first launch goes to the policy; its OK shows ViewPolicy, cancel hides it, agree saves and opens the main screen. */
+    /** First launch goes to the policy; its OK shows ViewPolicy, cancel hides it, agree saves and opens the main screen. */
     @Test
     public void firstLaunchAcceptsPolicy() {
         Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
@@ -110,7 +110,7 @@ public class SettingsScreensTest {
         assertTrue(policy.isFinishing());
     }
 
-    /** Job 2: the permission row leads to each missing system screen; rows stay dimmed and dead until onResume sees both granted. */
+    /** The permission row leads to each missing system screen; rows stay dimmed and dead until onResume sees both granted. */
     @Test
     public void permissionRowGatesRowsUntilGranted() {
         ActivityController<ActivityAssistiveTouch> controller = Robolectric.buildActivity(ActivityAssistiveTouch.class).setup();
@@ -142,7 +142,7 @@ public class SettingsScreensTest {
         return find(activity.findViewById(R.string.enable_assistive), CompoundButton.class);
     }
 
-    /** Job 3: the enable switch stores the flag and sends command 19. */
+    /** The enable switch stores the flag and sends command 19. */
     @Test
     public void enableSwitchStoresFlagAndSends19() {
         grantAll();
@@ -163,7 +163,7 @@ public class SettingsScreensTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    /** Job 8: minus and plus change the count, the minimum shows a toast, a 7th item needs premium. */
+    /** Minus and plus change the count, the minimum shows a toast, a 7th item needs premium. */
     @Test
     public void customMenuCountLimits() {
         Intent intent = new Intent(app, ActivityCustomMenu.class).putExtra("data_pkg", R.string.custom_menu);
@@ -197,7 +197,7 @@ public class SettingsScreensTest {
         for (int i = 0; i < 2; i++) assertEquals(1f, page.getChildAt(i).getAlpha(), 0);
     }
 
-    /** Job 9: a plain colour is stored and sent with 20; a gradient asks an unpaid user to pay. */
+    /** A plain colour is stored and sent with 20; a gradient asks an unpaid user to pay. */
     @Test
     public void colourScreenPlainAndGradient() {
         Activity activity = Robolectric.buildActivity(ActivityColorChange.class).setup().get();
@@ -220,7 +220,7 @@ public class SettingsScreensTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    /** Job 10: dragging the size and alpha bars stores each on release and sends 22. */
+    /** Dragging the size and alpha bars stores each on release and sends 22. */
     @Test
     public void displayBarsStoreSizeAndAlpha() {
         Activity activity = Robolectric.buildActivity(ActivityDisplay.class).setup().get();
@@ -237,7 +237,7 @@ public class SettingsScreensTest {
         assertEquals(22, nextCommand());
     }
 
-    /** Job 10: a plain colour of the button colour grid is stored and sent with 21. */
+    /** A plain colour of the button colour grid is stored and sent with 21. */
     @Test
     public void displayColourGridSends21() {
         Activity activity = Robolectric.buildActivity(ActivityDisplay.class).setup().get();
@@ -247,7 +247,7 @@ public class SettingsScreensTest {
         assertEquals(21, nextCommand());
     }
 
-    /** Job 11: the icon dialog's circle stores the round button and sends 21. */
+    /** The icon dialog's circle stores the round button and sends 21. */
     @Test
     public void iconDialogCircleSends21() {
         grantAll();

@@ -45,7 +45,6 @@ import java.lang.reflect.Proxy;
 public class CaptureTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Job 13
     @Test
     public void setupScreenStoresPickAndShowsItAfterReopening() {
         ActivitySetupVideo activity = Robolectric.buildActivity(ActivitySetupVideo.class).setup().get();
@@ -57,7 +56,6 @@ public class CaptureTest {
         assertFalse(radio(activity.getWindow().getDecorView(), "30 fps").isChecked());
     }
 
-    // Job 14
     @Test
     public void recordClickTwiceStartsThenStopsRecordingWithStoredConfig() {
         MyShare.putRecord(app, new ItemVideoConfig(true, 0, true, 8000000, 60, 2, 44100, 128000));
@@ -91,7 +89,7 @@ public class CaptureTest {
         assertTrue(shadowOf(screen.get()).isStoppedBySelf());
     }
 
-    // Job 14: the stop action; audio is on by default, but without RECORD_AUDIO only video is taken.
+    // The stop action; audio is on by default, but without RECORD_AUDIO only video is taken.
     @Test
     public void notificationStopEndsRecordingAndSendsCommand15() {
         ServiceControl control = control();
@@ -111,7 +109,7 @@ public class CaptureTest {
         assertFalse(control.isScreenRecoding());
     }
 
-    // Job 14: a screenshot asks for consent, then mirrors the screen into an ImageReader.
+    // A screenshot asks for consent, then mirrors the screen into an ImageReader.
     @Test
     public void screenshotAsksForConsentThenMirrorsScreenIntoImageReader() {
         control().screenshot();

@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 4 (gesture action) and 7/8 (favourites) from the settings screen to the service. */
+/** The gesture action and the favourites, from the settings screen to the service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DialogsServiceTest.LauncherAppsStart.class)
 public class DialogsServiceTest {
