@@ -15,6 +15,7 @@ import com.lornerex.controlios.asistivetouch.a_color.ActivityColorChange;
 import com.lornerex.controlios.asistivetouch.a_displasy.ActivityDisplay;
 import com.lornerex.controlios.asistivetouch.a_video.ActivitySetupVideo;
 import com.lornerex.controlios.asistivetouch.ads.ItemMyAds;
+import com.lornerex.controlios.asistivetouch.ads.LoadAds;
 import com.lornerex.controlios.asistivetouch.custom.BaseSetting;
 import com.lornerex.controlios.asistivetouch.custom.ViewItem;
 import com.lornerex.controlios.asistivetouch.dialog.DialogIcon;
@@ -95,7 +96,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                 if (model.nam.equals("0")) continue;
                 if (!LoadApps.checkAppForPackage(context, model.pkg) && !model.pkg.equals(context.getPackageName())) {
                     switch (model.pkg) {
-                        case "com.notificationcenter.icenter":
+                        case LoadAds.CONTROL:
                             ViewItem viewItem = new ViewItem(context);
 
                             // onClickAds switches on the view id against the title string. Each
@@ -106,7 +107,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                             vlastAds = viewItem;
                             llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px5));
                             break;
-                        case "com.lockscreen.ilock.lockios":
+                        case LoadAds.LOCK:
                             viewItem = new ViewItem(context);
 
                             viewItem.setOnClickListener(this::onClickAds);
@@ -115,7 +116,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                             vlastAds = viewItem;
                             llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px5));
                             break;
-                        case "com.ilauncher.launcherios.widget":
+                        case LoadAds.LAUNCHER:
                             viewItem = new ViewItem(context);
 
                             viewItem.setOnClickListener(this::onClickAds);
@@ -303,15 +304,15 @@ public class ViewAssistiveTouchUi extends BaseSetting {
     private void onClickAds(View v) {
         switch (v.getId()) {
             case R.string.lock_screen:
-                pkgAds = "com.lockscreen.ilock.lockios";
+                pkgAds = LoadAds.LOCK;
                 showDialogAds(R.string.content_lock, R.drawable.im_lockscreen_ads);
                 break;
             case R.string.control_center:
-                pkgAds = "com.notificationcenter.icenter";
+                pkgAds = LoadAds.CONTROL;
                 showDialogAds(R.string.content_launcher, R.drawable.im_control_ads);
                 break;
             case R.string.launcher_ios15:
-                pkgAds = "com.ilauncher.launcherios.widget";
+                pkgAds = LoadAds.LAUNCHER;
                 showDialogAds(R.string.content_launcher, R.drawable.cover_launcher);
                 break;
         }
