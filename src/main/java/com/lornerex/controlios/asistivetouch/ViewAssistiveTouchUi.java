@@ -50,10 +50,10 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         super(context);
         activity = (ActivityAssistiveTouch) context;
         setTitle(R.string.assistive_touch);
-        // Every size below scales with screen width, so the names do not give pixel counts. At
-        // 1080 px wide, px5 = 154, px10 = 43, px30 = 36, px20 = 54 and the header is 526 px tall.
+        // Every size below scales with screen width. At 1080 px wide, heightItem = 154,
+        // margin = 43, marginTop = 36, marginBottom = 54 and the header is 526 px tall.
         int widthScreen = getResources().getDisplayMetrics().widthPixels;
-        int px5 = widthScreen / 7;
+        int heightItem = widthScreen / 7;
 
         LinearLayout.LayoutParams lp;
         // The header height is 48.76% of the screen width, so its aspect ratio stays fixed on
@@ -63,10 +63,10 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                 (int) (widthScreen * 48.76f / 100f));
         ImageView iHeader = new ImageView(context);
 
-        int px10 = (int) (widthScreen / 25f);
-        int px30 = (int) (widthScreen / 30f);
-        int px20 = (int) (widthScreen / 20f);
-        lpIcon.setMargins(px10, px30, px10, px20);
+        int margin = (int) (widthScreen / 25f);
+        int marginTop = (int) (widthScreen / 30f);
+        int marginBottom = (int) (widthScreen / 20f);
+        lpIcon.setMargins(margin, marginTop, margin, marginBottom);
         addView(iHeader, lpIcon);
         // The image is center-cropped first, so the rounded corners fall on the visible edges of
         // the cropped picture.
@@ -105,7 +105,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                             viewItem.setItem(R.drawable.ic_control_center, R.string.control_center);
                             viewItem.addNext();
                             vlastAds = viewItem;
-                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px5));
+                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightItem));
                             break;
                         case LoadAds.LOCK:
                             viewItem = new ViewItem(context);
@@ -114,7 +114,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                             viewItem.addNext();
                             viewItem.setItem(R.drawable.ic_lockscreen, R.string.lock_screen);
                             vlastAds = viewItem;
-                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px5));
+                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightItem));
                             break;
                         case LoadAds.LAUNCHER:
                             viewItem = new ViewItem(context);
@@ -123,7 +123,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
                             viewItem.setItem(R.drawable.ic_launcher, R.string.launcher_ios15);
                             viewItem.addNext();
                             vlastAds = viewItem;
-                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, px5));
+                            llAds.addView(vlastAds, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightItem));
                             break;
                     }
                 }
@@ -136,7 +136,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         if (!RmSave.getPay(context)){
             ViewNative vNative = new ViewNative(context);
             lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(px10,0,px10,px10);
+            lp.setMargins(margin,0,margin,margin);
             addView(vNative, lp);
         }
         ll2 = makeL(0);
@@ -151,20 +151,20 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         // switch in step.
         viewItem.addSwitch(this::onSwitchEnable, MyShare.getAssistive(context));
         viewItem.setItem(R.drawable.ic_assistive_touch, R.string.enable_assistive);
-        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_single_tap, R.string.single_tap);
         viewItem.addTextMode(MyShare.getSingleTap(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_double_tap, R.string.double_tap);
         viewItem.addTextMode(MyShare.getDoubleTap(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
 
         viewItem = new ViewItem(context);
@@ -172,28 +172,28 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.setItem(R.drawable.ic_long_press, R.string.long_press);
         viewItem.addTextMode(MyShare.getLongPress(context));
         viewItem.setOnClickListener(this::onItemClick);
-        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll1.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_layout, R.string.custom_menu);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.addNext();
-        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.setItem(R.drawable.ic_setting_device, R.string.custom_device);
         viewItem.addNext();
-        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.setItem(R.drawable.ic_favorite, R.string.custom_favorite);
         viewItem.addNext();
-        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.goneDivider();
@@ -201,7 +201,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
 
         viewItem.setItem(R.drawable.ic_color_setting, R.string.color);
         viewItem.addNext();
-        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll2.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
 
         viewItem = new ViewItem(context);
@@ -209,14 +209,14 @@ public class ViewAssistiveTouchUi extends BaseSetting {
 
         viewItem.addNext();
         viewItem.setItem(R.drawable.ic_display_setting, R.string.display_setting);
-        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
         viewItem.setItem(R.drawable.ic_icon_assis, R.string.icon);
-        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setOnClickListener(this::onItemClick);
@@ -224,27 +224,27 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.goneDivider();
 
         viewItem.setItem(R.drawable.ic_record_item, R.string.setup_the_record);
-        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll3.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         vPremium = new ViewItem(context);
         vPremium.setItem(R.drawable.ic_premium, R.string.go_premium);
         vPremium.setOnClickListener(this::onItemClick);
 
         vPremium.addNext();
-        ll4.addView(vPremium, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll4.addView(vPremium, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_star, R.string.rate_star);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
-        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_download_setting, R.string.download_other_app);
         viewItem.setOnClickListener(this::onItemClick);
         viewItem.addNext();
 
-        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_policy, R.string.policy);
         viewItem.setOnClickListener(this::onItemClick);
@@ -252,14 +252,14 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.addNext();
         viewItem.goneDivider();
 
-        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll4.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_facebook, R.string.face);
         viewItem.setOnClickListener(this::onItemClick);
 
         viewItem.addNext();
-        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
 
         viewItem = new ViewItem(context);
         viewItem.setItem(R.drawable.ic_insta, R.string.insta);
@@ -267,7 +267,7 @@ public class ViewAssistiveTouchUi extends BaseSetting {
         viewItem.goneDivider();
         viewItem.addNext();
 
-        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, px5);
+        ll5.addView(viewItem, LinearLayout.LayoutParams.MATCH_PARENT, heightItem);
     }
 
     /**
