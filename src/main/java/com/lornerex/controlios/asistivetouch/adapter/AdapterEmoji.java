@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AdapterEmoji extends RecyclerView.Adapter<AdapterEmoji.Holder> {
     private final ArrayList<String> arrEmoji;
     private final EmojiResult emojiResult;
-    private Bitmap bm1, bm2;
+    private Bitmap bmSquare, bmCircle;
 
     /**
      * Must be constructed on a thread with a Looper, because the Handler below binds to the
@@ -59,13 +59,13 @@ public class AdapterEmoji extends RecyclerView.Adapter<AdapterEmoji.Holder> {
             p.setStyle(Paint.Style.FILL);
 
             int s = MyShare.getSizeAssistive(context);
-            bm1 = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
-            bm2 = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bm1);
-            Canvas canvas2 = new Canvas(bm2);
+            bmSquare = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+            bmCircle = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+            Canvas canvasSquare = new Canvas(bmSquare);
+            Canvas canvasCircle = new Canvas(bmCircle);
             int[] arr = MyShare.getColorAssistive(context).getColors();
-            drawAssis(canvas1, p, s, false, arr);
-            drawAssis(canvas2, p, s, true, arr);
+            drawAssis(canvasSquare, p, s, false, arr);
+            drawAssis(canvasCircle, p, s, true, arr);
             handler.sendEmptyMessage(1);
         }).start();
     }
@@ -112,11 +112,11 @@ public class AdapterEmoji extends RecyclerView.Adapter<AdapterEmoji.Holder> {
             if (i == 0) {
                 // Stays blank until the background drawing finishes and the Handler rebinds this
                 // row.
-                if (bm1 != null) {
-                    holder.im.setImageBitmap(bm1);
+                if (bmSquare != null) {
+                    holder.im.setImageBitmap(bmSquare);
                 }
             } else {
-                if (bm2 != null) holder.im.setImageBitmap(bm2);
+                if (bmCircle != null) holder.im.setImageBitmap(bmCircle);
             }
         } else
             Glide.with(holder.im.getContext()).load(path).into(holder.im);
